@@ -1,0 +1,127 @@
+package be.syderel.common.drawable;
+
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.widget.ImageView;
+
+import be.syderel.common.ConnectionUtils;
+import be.syderel.common.Constants;
+import be.syderel.common.Files;
+import be.syderel.common.Hex;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Thread that sets the target's image, either from an app-private file named after the URL's MD5
+ * hex or from a download.
+ */
+public class RemoteDrawableLoader extends Thread
+{
+	private String url;
+	private MessageDigest digest;
+	private boolean loadFromCache;
+	private boolean saveToCache;
+	private ImageView target;
+	public RemoteDrawableLoader(String url, boolean loadFromCache,
+			boolean saveToCache, ImageView target)
+	{
+		super();
+		this.url = url;
+		this.loadFromCache = loadFromCache;
+		this.saveToCache = saveToCache;
+		this.target = target;
+		try
+		{
+			this.digest = MessageDigest.getInstance("MD5");
+		}
+		catch (NoSuchAlgorithmException e)
+		{
+			
+		}
+	}
+	@Override
+	public void run()
+	{
+		
+		// The same URL always maps to the same cache file name.
+		byte[] bytes = digest.digest(url.getBytes());
+		String fileName = new String(Hex.encodeHex(bytes));
+		// The cache is read only when loadFromCache is set and the file exists; otherwise a
+		// download needs a connection, and with neither the view is left unchanged.
+		if (loadFromCache && Files.fileExists(target.getContext(), fileName))
+		{
+			try
+			{
+				FileInputStream fis = target.getContext().openFileInput(fileName);
+				Drawable d = Drawable.createFromStream(fis, fileName);
+				target.setImageDrawable(d);
+			}
+			catch (FileNotFoundException e)
+			{
+			}
+		} else if (ConnectionUtils.hasAvailableInetConnection(target.getContext())){
+			// fileName is passed on so that a saved copy matches the cache check above on later
+			// runs.
+			InputStream is=loadOnline(url, fileName, saveToCache);
+			if (is != null)
+			{
+				Drawable d=Drawable.createFromStream(is, fileName);
+				target.setImageDrawable(d);
+			}
+		}
+	}
+	/**
+	 * Returns null for any status other than 200 and for request or I/O errors; only the errors
+	 * are logged.
+	 */
+	private InputStream loadOnline(String url, String fileName, boolean cache)
+	{
+		InputStream result=null;
+		try
+		{
+			HttpClient client = new DefaultHttpClient();
+			HttpGet get = new HttpGet(url);
+			HttpResponse response = client.execute(get);
+
+			if (response.getStatusLine().getStatusCode() == 200)
+			{
+				if (cache)
+					result = Files.saveAndOpenFile(target.getContext(),
+							new BufferedInputStream(response
+									.getEntity().getContent()), fileName, 0);
+				else
+					result = response.getEntity().getContent();
+			}
+		}
+		catch (ClientProtocolException e)
+		{
+			Log
+					.e(
+							Constants.getLogTag(getClass()),
+							"Error while fetching drawable",
+							e);
+		}
+		catch (IOException e)
+		{
+			Log
+					.e(
+							Constants.getLogTag(getClass()),
+							"Error while fetching drawable",
+							e);
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,153 @@
+package be.syderel.roularta.print.parsers;
+
+import android.util.Log;
+import android.util.Xml;
+
+import be.syderel.roularta.print.model.WebFeedItem;
+import be.syderel.roularta.print.utils.WebfeedUtils;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class WebfeedXmlParser extends DefaultHandler{
+	private static final String TAG = "WebfeedXmlParser";
+	private List<WebFeedItem> webFeedItemList;
+	private WebFeedItem webFeedItem;
+	private final Pattern pattern = Pattern.compile("<img src='(.*)'[ ]*/>(.*)");
+	private boolean inTitle, inLink, inDescription, inDetail, inCategory, inPubdate, inChannel, inItem = false;
+
+	@Override 
+	public void characters(char[] ch, int start, int length) {
+		if (length > 1) {
+			// Only chunks longer than one character are stored, so single-character runs between
+			// or inside tags never reach the item.
+			String chars = new String(ch).substring(start, start + length);
+
+			if (inChannel) {
+				if (inItem) {
+					if (inTitle) {
+						// Title, description and detail are appended to because the parser may
+						// hand over one element's text in several chunks.
+						webFeedItem.setTitle(webFeedItem.getTitle() == null ? chars : webFeedItem.getTitle().concat(chars)); 
+					} else if (inLink) {
+						// Link, category and pubDate are overwritten, so only the last chunk of
+						// these elements is kept.
+						webFeedItem.setLink(chars); 
+					} else if (inDescription) {
+						webFeedItem.setDescription(webFeedItem.getDescription() != null ? webFeedItem.getDescription()+chars : chars);
+					} else if (inDetail) {
+						webFeedItem.setDetail(webFeedItem.getDetail() != null ? webFeedItem.getDetail()+chars : chars);
+					} else if (inCategory) {
+						webFeedItem.setCategory(chars); 
+					} else if (inPubdate) {
+						webFeedItem.setPubDate(chars);
+					}
+				} 
+			}
+		}
+	} 
+
+	@Override 
+	public void endElement(String uri, String name, String qName) throws SAXException {
+		if (inChannel) { 
+			if (inItem) {
+				// Exactly one text flag is cleared per end tag, checked in the same order as they
+				// are set in startElement.
+				if (inTitle) {
+					inTitle = false; 
+				} else if (inLink) {
+					inLink = false; 
+				} else if (inDescription) {
+					inDescription = false;
+				} else if (inDetail) {
+					inDetail = false; 
+				} else if (inCategory) {
+					inCategory = false; 
+				} else if (inPubdate) {
+					inPubdate = false; 
+				}
+
+				if (name.equals("item")) {
+					inItem = false; 
+					String description = webFeedItem.getDescription();
+					// Example: "<img src='a.jpg' />Intro" gives image URL "a.jpg" and description
+					// "Intro"; a description containing a line break does not match and is kept
+					// unchanged.
+					Matcher matcher = webFeedItem.getDescription() == null ? null : pattern.matcher(description);
+					if (matcher != null && matcher.matches()) {
+						webFeedItem.setImageUrl(matcher.group(1));
+						webFeedItem.setDescription(matcher.group(2));
+					}
+
+					webFeedItemList.add(webFeedItem);
+				}
+
+			} 
+
+			if (name.equals("channel")) {
+				inChannel = false; 
+				// The collected list is handed over only when the channel closes, so items are not
+				// published until then.
+				WebfeedUtils.addWebfeedItemListToList(webFeedItemList); 
+			}
+		}
+
+	}
+
+	public void readWebfeedItems(String feed)  {
+		// The previous list is cleared before fetching, so a failed download or parse leaves no
+		// items from an earlier run.
+		WebfeedUtils.removeWebfeedItemList();
+
+		try {
+			Xml.parse(new URL(feed).openStream(), Xml.Encoding.UTF_8, this);
+		} catch (IOException e) {
+			Log.e(TAG, e.toString());
+		} catch (SAXException e) {
+			Log.e(TAG, e.toString());
+		}
+
+	}
+
+	@Override
+	public void startElement(String uri, String name, String qName, Attributes atts) {
+
+		if (name.trim().equals("channel")) {
+			inChannel = true;
+			// Each channel start begins a fresh list, discarding items from an earlier channel
+			// that never closed.
+			webFeedItemList = new ArrayList<WebFeedItem>();
+		} 
+
+		if (inChannel) {
+			if (name.trim().equals("item")) {
+				inItem = true;
+				webFeedItem = new WebFeedItem();
+			} 
+
+			if (inItem) {
+				if (name.trim().equals("title")) {
+					inTitle = true;
+				} else if (name.trim().equals("link")) {
+					inLink = true;
+				} else if (name.trim().equals("description")) {
+					inDescription = true; 
+				} else if (name.trim().equals("detail")) {
+					inDetail = true;
+				} else if (name.trim().equals("category")) {
+					inCategory = true;
+				} else if (name.trim().equals("pubDate")) {
+					inPubdate = true;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package be.syderel.roularta.print.utils;
+
+import be.syderel.roularta.print.model.WebFeedItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WebfeedUtils {
+	
+	/**
+	 * static List of webfeed items.
+	 */
+	public static List<WebFeedItem> webfeedItemList;
+
+	public static void addWebfeedItemToList(WebFeedItem webfeed){
+		if(webfeedItemList == null){
+			webfeedItemList = new ArrayList<WebFeedItem>();
+		}
+		webfeedItemList.add(webfeed);
+	}
+	
+	public static void removeWebfeedItemList(){
+		webfeedItemList = null;
+	}
+	
+	/**
+	 * Stores the given list itself, so later adds go into the caller's list.
+	 */
+	public static void addWebfeedItemListToList(List<WebFeedItem> list){
+		webfeedItemList = list;
+	}
+}
