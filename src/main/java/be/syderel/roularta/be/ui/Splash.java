@@ -92,7 +92,7 @@ public class Splash extends Activity implements AsyncTaskCompleteListener<Intege
         
         //clear url list
         SharedPreferences.Editor edit = prefs.edit(); 
-        edit.clear();
+        edit.remove("trackUrls");
         edit.commit();
         
 		Handler handler = new Handler();
