@@ -43,7 +43,7 @@ public class CircularByteBuffer {
 
     public boolean add(byte sample) {
         boolean result = false;
-        if ((count.get() + 1) < capacity) {
+        if ((count.get() + 1) <= capacity) {
             count.addAndGet(1);
             tail = (tail + 1) % capacity; // Accounts for the cicularity of the array.
             buffer[tail] = sample;

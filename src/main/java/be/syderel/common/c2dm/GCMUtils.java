@@ -3,7 +3,7 @@ package be.syderel.common.c2dm;
 import android.os.Build;
 import android.util.Log;
 
-import be.syderel.common.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

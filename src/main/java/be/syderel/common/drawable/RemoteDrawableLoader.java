@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import be.syderel.common.ConnectionUtils;
 import be.syderel.common.Constants;
 import be.syderel.common.Files;
-import be.syderel.common.Hex;
+import org.apache.commons.codec.binary.Hex;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;

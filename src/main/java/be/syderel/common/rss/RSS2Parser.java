@@ -34,7 +34,7 @@ public class RSS2Parser extends Thread {
      * The trailing 'z' parses a zone name such as "UTC", which is why a final 'Z' in feed dates is
      * rewritten before parsing.
      */
-    private static final SimpleDateFormat DUBLIN_CORE_DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssz");
+    private static final SimpleDateFormat DUBLIN_CORE_DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz");
     private final Handler handler; //The handler will be needed to tell the UI that the parsing has finished
     private final int errorMessageId;
     private final int successMessageId;

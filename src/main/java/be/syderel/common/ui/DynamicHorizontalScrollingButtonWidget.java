@@ -131,7 +131,7 @@ public class DynamicHorizontalScrollingButtonWidget extends RelativeLayout imple
      * @param items A list of {@link Item}s to be added to this widget.
      */
     public void init(final List<Item> items) {
-        this.items = new ArrayList<Item>(items);
+        this.items = new ArrayList<Item>(items.size());
 
         //Init the static ui items (centered left and right icons)
         initStaticUI();

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import be.syderel.common.Constants;
 import be.syderel.common.Files;
-import be.syderel.common.Hex;
+import org.apache.commons.codec.binary.Hex;
 import be.syderel.common.R;
 
 import java.io.BufferedInputStream;
@@ -77,6 +77,7 @@ public class NewsProvider {
 	public List<NewsItem> parseStream(Context ctx, InputStream in) {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		SAXParser sp;
+		spf.setNamespaceAware(true);
 		try {
 			// do not resolve external entities from the downloaded feed
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -1,0 +1,41 @@
+package be.syderel.common;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.UUID;
+
+/**
+ * A random id made on first use and kept in the app's private files, so it lasts as long as the
+ * installation.
+ */
+public class Installation {
+    private static final String FILE_NAME = "INSTALLATION";
+
+    public static synchronized String id(Context context) {
+        File file = new File(context.getFilesDir(), FILE_NAME);
+        try {
+            if (!file.exists()) {
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    out.write(UUID.randomUUID().toString().getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
+            }
+            RandomAccessFile in = new RandomAccessFile(file, "r");
+            try {
+                byte[] bytes = new byte[(int) in.length()];
+                in.readFully(bytes);
+                return new String(bytes, "UTF-8");
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
