@@ -32,4 +32,17 @@ public class CircularByteBufferTest {
 		assertFalse(buffer.offer(new byte[] { 3, 4, 5 }));
 		assertEquals(2, buffer.getSamplesCount());
 	}
+
+	@Test
+	public void fillsToCapacityThenRefuses() {
+		CircularByteBuffer buffer = new CircularByteBuffer(3);
+		assertTrue(buffer.offer(new byte[] { 1, 2, 3 }));
+		assertEquals(3, buffer.getSamplesCount());
+		assertFalse(buffer.add((byte) 4));
+		assertEquals(Byte.valueOf((byte) 1), buffer.popSample());
+		assertTrue(buffer.offer(new byte[] { 4 }));
+		assertEquals(Byte.valueOf((byte) 2), buffer.popSample());
+		assertEquals(Byte.valueOf((byte) 3), buffer.popSample());
+		assertEquals(Byte.valueOf((byte) 4), buffer.popSample());
+	}
 }
