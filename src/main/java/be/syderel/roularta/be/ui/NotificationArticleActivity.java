@@ -24,7 +24,7 @@ public class NotificationArticleActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.print_notification_article);
 
-		final TextView title = (TextView) findViewById(R.id.title);
+		final TextView title = (TextView) findViewById(R.id.txtTitle);
 		final WebView webView = (WebView) findViewById(R.id.webview_notification);
 		String id = getIntent().getStringExtra(EXTRA_ARTICLE_ID);
 		if (id == null) {
