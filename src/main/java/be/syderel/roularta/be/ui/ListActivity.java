@@ -339,7 +339,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 		listContent.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 			@Override
-			public void onRefresh() {
+			public void onRefresh(PullToRefreshBase refreshView) {
 				updatePullToRefresh(currentUrl);
 			}
 		});
@@ -381,7 +381,6 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 
 		listContent.setLastUpdatedLabel(last_text);
-		listContent.lastUpdated = last_text;
 
 		Handler handler = new Handler();
 		// The refresh indicator is cleared one second after the label is set.
