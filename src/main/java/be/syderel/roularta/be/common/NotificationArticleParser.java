@@ -3,7 +3,7 @@ package be.syderel.roularta.be.common;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import be.syderel.roularta.be.entry.NotificationArticle;
+import be.syderel.roularta.print.model.NotificationArticle;
 
 import java.io.IOException;
 import java.io.InputStream;
