@@ -2,6 +2,7 @@ package be.syderel.roularta.be.lazyloading;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -16,8 +17,6 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Shows URL images in image views: each image is read from the file cache, or downloaded into it,
@@ -26,7 +25,6 @@ import java.util.concurrent.Executors;
 public class ImageLoader {
 	private final FileCache fileCache;
 	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	/**
 	 * Passed to Util.decodeFile; 0 decodes at full size.
@@ -43,7 +41,7 @@ public class ImageLoader {
 
 	public void DisplayImage(final String url, final ImageView imageView) {
 		imageViews.put(imageView, url);
-		executor.submit(new Runnable() {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			public void run() {
 				final Bitmap bitmap = getBitmap(url);
 				if (bitmap != null) {
