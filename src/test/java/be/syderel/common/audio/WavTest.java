@@ -11,10 +11,8 @@ import java.nio.ByteOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WavTest {
 
     private static ByteArrayInputStream wav(int bits, boolean listChunk, byte... data) {

@@ -16,10 +16,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RSS2ParserTest {
     private final List<Object> parsed = new ArrayList<Object>();
     private final List<Integer> messages = new ArrayList<Integer>();

@@ -18,10 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ButtonWidgetsTest {
   private final List<String> calls = new ArrayList<String>();
   private final AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.labelColor, "#ff000000").build();

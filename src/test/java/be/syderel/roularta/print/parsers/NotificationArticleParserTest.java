@@ -9,10 +9,8 @@ import be.syderel.roularta.print.model.NotificationArticle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NotificationArticleParserTest {
 
 	@Test

@@ -23,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RubriekXmlParserTest {
 	private static final String SUMMARY = "<summary><rubriek niveau=\"1\" naam=\"Foot &amp;amp; co\">"
 			+ "<artikel id=\"11\" pagina=\"4\" titel=\"Edito\" inleiding=\"Le mot\" status=\"free\"/>"
