@@ -1,0 +1,140 @@
+package be.syderel.roularta.be;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+
+
+import be.syderel.roularta.be.ui.PreferencesActivity;
+import be.syderel.roularta.be.ui.Splash;
+import be.syderel.roularta.print.HomeActivity;
+import be.syderel.roularta.sport.fr.R;
+import be.syderel.stubs.server.ServerStandIn;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** N1 Splash and N7 settings: push on/off by the setting, tracking replay, the splash ad, then Home. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+	static final String AD = "{\"image\":\"http://ads.publisher.example/i.jpg\",\"link\":\"http://ads.publisher.example/go\",\"html\":\"<b>ad</b>\"}";
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private final android.app.Application app = RuntimeEnvironment.getApplication();
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		ServerStandIn.start(folder.getRoot());
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+	}
+
+	public static void ad(File root, String name) throws Exception {
+		File f = new File(root, "ads.publisher.example/ad3/" + name + "/index");
+		f.getParentFile().mkdirs();
+		Files.writeString(f.toPath(), AD);
+	}
+
+	/** Runs the main looper while background work goes on, until cond holds (or 10 s). */
+	public static void until(java.util.function.BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static List<String> urls(String method) {
+		List<String> l = new ArrayList<String>();
+		for (String[] r : ServerStandIn.received()) {
+			if (r[0].equals(method)) l.add(r[1]);
+		}
+		return l;
+	}
+
+	@Test
+	public void splashRegistersPushReplaysTrackingShowsTheAdThenHome() throws Exception {
+		ad(folder.getRoot(), "sl_sport-fr_smartphone-android_-iphonesplash");
+		prefs.edit().putString("trackUrls", "http://www.tracker.example/a;http://www.tracker.example/b").putBoolean("checkboxPref", true).commit();
+
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals("be.syderel.roularta.sport.fr.GCMIntentService", service.getComponent().getClassName());
+		assertTrue(service.getStringExtra("registration_id").length() > 5);
+		// only the URL list is cleared: the push setting stays
+		assertFalse(prefs.contains("trackUrls"));
+		assertTrue(prefs.contains("checkboxPref"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View pub = splash.findViewById(R.id.splash_pub);
+		until(() -> pub.getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, splash.findViewById(R.id.splash).getVisibility());
+		assertTrue(urls("GET").containsAll(List.of("http://www.tracker.example/a", "http://www.tracker.example/b")));
+		assertEquals(List.of("http://ads.publisher.example/ad3/sl_sport-fr_smartphone-android_-iphonesplash/"), urls("POST"));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void offlineSplashGoesHomeAtOnceAndKeepsTheQueue() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+		}
+		prefs.edit().putString("trackUrls", "http://www.tracker.example/a").commit();
+
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("http://www.tracker.example/a", prefs.getString("trackUrls", ""));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Thread.sleep(300);
+		assertTrue(ServerStandIn.received().isEmpty());
+	}
+
+	@Test
+	public void pushSwitchedOffInSettingsMakesSplashUnregisterAndNoAdGoesHome() throws Exception {
+		PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = settings.getListView();
+		list.performItemClick(null, 0, 0);
+		assertFalse(prefs.getBoolean("checkboxPref", true));
+
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(app.getPackageName(), service.getStringExtra("unregistered"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		until(splash::isFinishing);
+		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.splash).getVisibility());
+		assertEquals(View.GONE, splash.findViewById(R.id.splash_pub).getVisibility());
+	}
+}
