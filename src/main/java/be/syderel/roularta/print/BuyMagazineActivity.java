@@ -250,7 +250,7 @@ public class BuyMagazineActivity extends AbstractPublicationActivity {
             public void onClick(View v) {
                 CredentialService credentialService = new CredentialService(BuyMagazineActivity.this);
                 Credentials credentials = credentialService.getCredentials();
-                if ((credentials != null) && (credentials.getStatus().equals(getString(R.string.credentials_ok)))) {
+                if ((credentials != null) && (getString(R.string.credentials_ok).equals(credentials.getStatus()))) {
                     if (teKopenPublicatie != null) {
                         storeCover(teKopenPublicatie);
                     } else {

@@ -362,7 +362,7 @@ public class GekochteCoversActivity extends BaseListActivity {
 			String status = "";
 
 			if (AndroidUtils.isConnected(getApplicationContext())) {
-				status = credentials.getStatus();
+				status = String.valueOf(credentials.getStatus());
 				Log.i("status cred =", status);
 				if (status.equals(getString(R.string.credentials_ok))) {
 					status = readCredentialStatusFromWeb(credentials
