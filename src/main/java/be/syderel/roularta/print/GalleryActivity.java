@@ -184,7 +184,6 @@ public class GalleryActivity extends BaseActivity {
 		
 		private final Context cont;
 		private final Picture[] pictureArray; 
-		private Bitmap bitmap;
 		
 		public AddImgAdp(Context c) {  
 			cont = c;
@@ -246,18 +245,17 @@ public class GalleryActivity extends BaseActivity {
 				} else {
 					//load online image online
 					if(picture != null && !picture.getUrl().equals("")){
-						new AsyncTask<Void, Void, Void>() {
+						new AsyncTask<Void, Void, Bitmap>() {
 						  
 							
 						    @Override 
-						    protected Void doInBackground(Void... params) {
-						    	bitmap = AndroidUtils.readBitmapImageFromURL(picture.getUrl(),"image.img");
-						        return null;
+						    protected Bitmap doInBackground(Void... params) {
+						    	return AndroidUtils.readBitmapImageFromURL(picture.getUrl(),"image.img");
 						    } 
 						 
 						    @Override 
-						    protected void onPostExecute(Void result) {  
-						    	imgView.setImageDrawable(new BitmapDrawable(bitmap)); 
+						    protected void onPostExecute(Bitmap result) {  
+						    	imgView.setImageDrawable(new BitmapDrawable(result)); 
 						    } 
 						}.execute();   
 					}
@@ -298,7 +296,6 @@ public class GalleryActivity extends BaseActivity {
 	public class LargerImgAdp extends BaseAdapter {
 		private final Context cont;
 		private final Picture[] pictureArray; 
-		private Bitmap bitmap;
 
 		public LargerImgAdp(Context c) {  
 			cont = c;
@@ -348,17 +345,16 @@ public class GalleryActivity extends BaseActivity {
 				} else {
 					//load online image online
 					if(picture != null && !picture.getUrl().equals("")){
-						new AsyncTask<Void, Void, Void>() { 
+						new AsyncTask<Void, Void, Bitmap>() { 
 						 
 						    @Override 
-						    protected Void doInBackground(Void... params) {               
-						    	bitmap = AndroidUtils.readBitmapImageFromURL(picture.getUrl(),"image.img");
-						        return null;
+						    protected Bitmap doInBackground(Void... params) {               
+						    	return AndroidUtils.readBitmapImageFromURL(picture.getUrl(),"image.img");
 						    } 
 						 
 						    @Override 
-						    protected void onPostExecute(Void result) {  
-						    	imgView.setImageDrawable(new BitmapDrawable(bitmap)); 
+						    protected void onPostExecute(Bitmap result) {  
+						    	imgView.setImageDrawable(new BitmapDrawable(result)); 
 						    } 
 						}.execute();
 					}

@@ -57,7 +57,6 @@ public class GalleryActivityNew extends Activity {
 			// Snapshot taken when the adapter is created; later changes to the article's list do
 			// not change the page count.
 			Picture[] pictureArray = detailedArtikel.getPictureList().toArray(new Picture[0]);
-			Bitmap bitmap;
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
@@ -87,23 +86,22 @@ public class GalleryActivityNew extends Activity {
 					} else {
 						// load online image online
 						if (picture != null && !picture.getUrl().equals("")) {
-							new AsyncTask<Void, Void, Void>() {
+							new AsyncTask<Void, Void, Bitmap>() {
 
 								@Override
-								protected Void doInBackground(Void... params) {
+								protected Bitmap doInBackground(Void... params) {
 									// Besides showing the image, the URL is cached locally and its
 									// path stored on the picture, so a later click can hand the
 									// file to the fullscreen view.
 									android.graphics.Bitmap bitmap1 = AndroidUtils.readBitmapImageFromURL(picture.getUrl(), "image.img");
-									bitmap = bitmap1;
 									String offlineLocation = PictureUtils.cacheImage(picture.getUrl(), GalleryActivityNew.this);
 									picture.setOfflineLocation(offlineLocation);
-									return null;
+									return bitmap1;
 								}
 
 								@Override
-								protected void onPostExecute(Void result) {
-									imgView.setImageDrawable(new BitmapDrawable(bitmap));
+								protected void onPostExecute(Bitmap result) {
+									imgView.setImageDrawable(new BitmapDrawable(result));
 								}
 							}.execute();
 						}

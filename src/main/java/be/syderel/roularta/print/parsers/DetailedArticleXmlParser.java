@@ -86,9 +86,9 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 
 	@Override
 	public void characters(char ch[], int start, int length) {
-		// Only chunks longer than one character are kept. Title, date and body append because SAX
-		// may split one text node into several chunks. Category keeps only the last chunk.
-		if (length > 1) {
+		// Title, category, date and body append because SAX may split one text node into several
+		// chunks (an entity or character reference comes as a chunk of its own).
+		if (length > 0) {
 			String value = new String(ch).substring(start, start + length);
 			if (inTitel) {
 				if(artikel.getTitle()!=null) 
@@ -97,7 +97,7 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 					artikel.setTitle(value);
 			}
 			else if (inCategorie) {
-				artikel.setCategory(value);
+				artikel.setCategory(artikel.getCategory() != null ? artikel.getCategory() + value : value);
 			}
 			else if (inDate) {
 				if(artikel.getDate()!=null)
