@@ -157,6 +157,7 @@ public class ArticleListActivity extends BaseListActivity {
 		}
 		else{
 			Intent i = new Intent(ArticleListActivity.this, BuyMagazineActivity.class);
+			i.putExtras(getIntent()); // the datum and keyCode
 			startActivity(i);
 			Toast.makeText(this, getString(R.string.pingping_redirect), Toast.LENGTH_LONG).show();
 		}

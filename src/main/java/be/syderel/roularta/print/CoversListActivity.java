@@ -461,6 +461,7 @@ public class CoversListActivity extends BaseListActivity {
 
         i.putExtra("keyCode", publication.getKey());
         i.putExtra("editionCode", publication.getEditionCode());
+        i.putExtra("datum", publication.getDate()); // for the buy screen of an unreadable issue
 
         startActivity(i);
     }

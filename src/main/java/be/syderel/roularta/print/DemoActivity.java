@@ -259,6 +259,8 @@ public class DemoActivity extends BaseListActivity {
                     isAvailableOffline = true;
                     Toast.makeText(DemoActivity.this, getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
                 }
+                // The work above may run before onCreate has found the button; set it here, as the covers list does.
+                setDownloadButtonImage();
 
             }
         }.execute();

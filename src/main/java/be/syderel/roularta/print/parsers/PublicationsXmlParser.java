@@ -174,8 +174,8 @@ public class PublicationsXmlParser extends DefaultHandler {
 			this.persistInDatabase = persistInDatabase;
 			
 			// Free, undownloaded rows are deleted before the fetch, so they are gone even if the
-			// fetch then fails.
-			if(this.persistInDatabase==true) {
+			// fetch then fails; not for demo issues, read one date per call into the same list.
+			if(this.persistInDatabase==true && !demo) {
 				// kuis de gratis, niet gedownloade publicaties op om nieuwe items op te slaan
 				DBAdapter db = new DBAdapter(ctx);
 				try {

@@ -1,0 +1,42 @@
+package be.syderel.roularta.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import be.syderel.roularta.sport.fr.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpActivityTest {
+	private static final String HELP = "http://www.news-portal.example/cs/ContentServer?pagename=Roularta/Extern/Rest/Regi/Help&magazinecode=SF&lang=fr&deviceCode=android";
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private ShadowWebView help() throws Exception {
+		HelpActivity screen = Robolectric.buildActivity(HelpActivity.class).setup().get();
+		IssueContent.waitForLoading();
+		return shadowOf((WebView) screen.findViewById(R.id.webview));
+	}
+
+	@Test
+	public void loadsTheHelpPageTheHelpFeedNames() throws Exception {
+		new IssueContent(folder.getRoot()).put(HELP, "<?xml version=\"1.0\"?><helpinfo><help><![CDATA[http://www.news-portal.example/aide?app=SF&amp;lang=fr]]></help></helpinfo>");
+		assertEquals("http://www.news-portal.example/aide?app=SF&lang=fr", help().getLastLoadedUrl());
+	}
+
+	@Test
+	public void withoutAHelpFeedNothingIsLoaded() throws Exception {
+		new IssueContent(folder.getRoot());
+		assertNull(help().getLastLoadedUrl());
+	}
+}
