@@ -1,0 +1,184 @@
+package be.syderel.roularta.be.ui;
+
+import static be.syderel.roularta.be.ui.NewsContent.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebSettings.TextSize;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import be.syderel.roularta.LocalServer;
+import be.syderel.roularta.be.common.Util;
+import be.syderel.roularta.be.entry.GalleryImageEntry;
+import be.syderel.roularta.sport.fr.R;
+import be.syderel.stubs.server.ServerStandIn;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsArticleTest {
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	static final String FEED = HOST + "rss/foot.xml";
+	static final String TRACK = "http://www.tracker.example/cs/ContentServer?pagename=Publisher/Extern/Rest/Analytics/Track&deviceId=null&actie=READ-WEB&asset=";
+	final String items = rss(item("11", "But", "Jean", "a1|Photo 1", "a2|Photo 2"), item("12", "Match", null));
+	ArticleDetailActivity a;
+	TextView title;
+
+	@Before
+	public void server() throws Exception {
+		ServerStandIn.start(tmp.getRoot());
+	}
+
+	/** As the news list starts it: the feed's URL and the tapped list position (1 for the first item). */
+	void open(int pos) throws InterruptedException {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("URL", FEED).putExtra("POS", pos);
+		a = Robolectric.buildActivity(ArticleDetailActivity.class, in).setup().get();
+		title = a.findViewById(R.id.txtTitle);
+		await(() -> title.length() > 0 || ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+	}
+
+	WebView web() {
+		return (WebView) ((FrameLayout) a.findViewById(R.id.frame_webview)).getChildAt(0);
+	}
+
+	List<String> hits() {
+		List<String> hits = new ArrayList<String>();
+		for (String[] r : ServerStandIn.received()) if (r[1].startsWith("http://www.tracker.example")) hits.add(r[1]);
+		return hits;
+	}
+
+	@Test
+	public void showsTheItemSendsTheReadHitAndOpensTheGallery() throws Exception {
+		put(tmp.getRoot(), "www.news.example/rss/foot.xml", items);
+		put(tmp.getRoot(), "www.news.example/img/a1.png", LocalServer.png(200, 150));
+		open(1);
+		assertEquals("But", title.getText().toString());
+		assertTrue(((TextView) a.findViewById(R.id.txtDate)).getText().toString().startsWith("Publié par Jean , le "));
+		assertEquals("<p>Texte 11</p>", shadowOf(web()).getLastLoadDataWithBaseURL().data);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.imgCamera).getVisibility());
+		await(() -> ((android.widget.ImageView) a.findViewById(R.id.imgDetail)).getDrawable().getIntrinsicWidth() == 200);
+		await(() -> hits().size() == 1);
+		assertTrue(hits().get(0).startsWith(TRACK + "11&delayed=false&originTimeStamp="));
+
+		a.findViewById(R.id.btnGalery).performClick();
+		Intent gallery = shadowOf(a).getNextStartedActivity();
+		assertEquals(ArticleDetailGallery.class.getName(), gallery.getComponent().getClassName());
+		ArrayList<GalleryImageEntry> images = gallery.getParcelableArrayListExtra("LINK_IMAGE");
+		assertEquals("Photo 2", images.get(1).getTitle());
+		assertEquals(HOST + "a/11", gallery.getStringExtra("LINK"));
+		assertEquals("11", gallery.getStringExtra("ARTICLE_ID"));
+		assertEquals("But", gallery.getStringExtra("TITLE"));
+		assertEquals(HOST + "img/a1_t.png", gallery.getStringExtra("PICTURE"));
+	}
+
+	@Test
+	public void textSizeAndPreviousNextStopAtTheirEnds() throws Exception {
+		put(tmp.getRoot(), "www.news.example/rss/foot.xml", items);
+		open(2);
+		assertEquals("Match", title.getText().toString());
+		assertFalse(((TextView) a.findViewById(R.id.txtDate)).getText().toString().contains("Publié"));
+		View smaller = a.findViewById(R.id.btnZoomIn), larger = a.findViewById(R.id.btnZoomOut);
+		assertEquals("A-", ((TextView) smaller).getText().toString());
+		smaller.performClick();
+		smaller.performClick();
+		assertEquals(TextSize.SMALLEST, web().getSettings().getTextSize());
+		assertEquals("<p>Texte 12</p>", shadowOf(web()).getLastLoadDataWithBaseURL().data);
+		assertFalse(smaller.isEnabled());
+		for (int i = 0; i < 4; i++) larger.performClick();
+		assertEquals(TextSize.LARGEST, web().getSettings().getTextSize());
+		assertFalse(larger.isEnabled());
+		assertTrue(smaller.isEnabled());
+
+		a.findViewById(R.id.btnNextArt).performClick();
+		assertEquals("Match", title.getText().toString());
+		a.findViewById(R.id.btnBackArt).performClick();
+		a.findViewById(R.id.btnBackArt).performClick();
+		assertEquals("But", title.getText().toString());
+		a.findViewById(R.id.btnNextArt).performClick();
+		assertEquals("Match", title.getText().toString());
+		await(() -> hits().size() == 3); // one read hit per article shown
+		assertEquals(1, hits().stream().filter(h -> h.startsWith(TRACK + "11&")).count());
+
+		a.findViewById(R.id.btnGalery).performClick(); // "Match" has no photos
+		assertEquals("There is error", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void sharesByFacebookTwitterAndEmail() throws Exception {
+		put(tmp.getRoot(), "www.news.example/rss/foot.xml", items);
+		open(1);
+		a.findViewById(R.id.btnFace).performClick();
+		AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Share on facebook", shadowOf(share).getTitle().toString());
+		EditText text = (EditText) shadowOf(share).getView();
+		assertEquals("But " + HOST + "a/11", text.getText().toString());
+		text.setText("Bravo");
+		share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Bravo", a.socialAuthAdapter.getStatus());
+		assertEquals("message posted on facebook", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.btnTwitter).performClick();
+		assertEquals("Share on twitter", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+
+		a.findViewById(R.id.btnEmail).performClick();
+		Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("But", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(HOST + "a/11", mail.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void offlineTheCachedFeedShowsAndTheHitIsQueued() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Files.write(Util.getFileMD5Internal(app, FEED).toPath(), items.getBytes("UTF-8")); // left by the news list
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		open(1);
+		a.findViewById(R.id.btnNextArt).performClick();
+		String queued = PreferenceManager.getDefaultSharedPreferences(app).getString("trackUrls", "");
+		String[] urls = queued.split(";");
+		assertEquals(3, urls.length);
+		assertEquals("", urls[0]);
+		assertTrue(urls[1].startsWith(TRACK + "11&delayed=true&originTimeStamp="));
+		assertTrue(urls[2].startsWith(TRACK + "12&delayed=true&"));
+		assertTrue(hits().isEmpty());
+	}
+
+	@Test
+	public void feedThatFailsShowsTheErrorDialogAndCloses() throws Exception {
+		open(1);
+		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("There is error", shadowOf(error).getMessage().toString());
+		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+	}
+}
