@@ -18,6 +18,7 @@ import be.syderel.roularta.be.lazyloading.FileCache;
 import be.syderel.roularta.sport.fr.R;
 import be.syderel.stubs.server.ServerStandIn;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -62,6 +63,11 @@ public class NewsGalleryTest {
 		a = Robolectric.buildActivity(ArticleDetailGallery.class, in).setup().get();
 		ViewPager pager = a.findViewById(R.id.pager);
 		await(() -> ServerStandIn.received().size() == 3);
+		for (int i = 1; i <= 3; i++) {
+			File served = new File(tmp.getRoot(), "www.news.example/img/g" + missing + i + ".png");
+			File cached = new FileCache(a).getFile(HOST + "img/g" + missing + i + ".png");
+			if (i != missing) await(() -> cached.length() == served.length()); // the loader has written the whole image
+		}
 		return pager;
 	}
 
