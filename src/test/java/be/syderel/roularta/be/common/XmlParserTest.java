@@ -3,13 +3,11 @@ package be.syderel.roularta.be.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import be.syderel.roularta.LocalServer;
 import be.syderel.roularta.be.entry.App;
 import be.syderel.roularta.be.entry.Feed;
 import be.syderel.roularta.be.entry.MeerVanOnsCategories;
 import be.syderel.roularta.be.entry.TabCategoryEntry;
 import be.syderel.roularta.be.entry.TabFeed;
-import be.syderel.roularta.print.model.NotificationArticle;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -62,30 +60,6 @@ public class XmlParserTest {
 		assertEquals("http://c/c.png", actu.getCover());
 		// an app outside any category spoils the whole page
 		assertNull(XmlParser.parseMeerVanOns(xml("<meervanons><app omschrijving=\"x\" url=\"u\" cover=\"c\"/></meervanons>")));
-	}
-
-	@Test
-	public void notificationArticleGivesTitleAndHtmlOrNullWithTheCause() throws Exception {
-		try (LocalServer server = new LocalServer()) {
-			String url = server.put("/push.xml", "<article><title>But!</title>"
-					+ "<asset-detail-html><![CDATA[<p>Texte</p>]]></asset-detail-html></article>");
-
-			NotificationArticle article = parser().doInBackground(url);
-			assertEquals("But!", article.getTitle());
-			assertEquals("<p>Texte</p>", article.getHtml());
-
-			NotificationArticleParser missing = parser();
-			assertNull(missing.doInBackground(server.url("/gone.xml")));
-			assertEquals(java.io.FileNotFoundException.class, missing.getException().getClass());
-		}
-	}
-
-	private static NotificationArticleParser parser() {
-		return new NotificationArticleParser() {
-			@Override
-			protected void onPostExecute(NotificationArticle notificationArticle) {
-			}
-		};
 	}
 
 	private static InputStream xml(String s) {

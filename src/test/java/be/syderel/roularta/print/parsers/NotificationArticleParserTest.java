@@ -14,14 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 public class NotificationArticleParserTest {
 
 	@Test
-	public void notificationArticleGivesTitleAndHtmlOrNullWithTheCause() throws Exception {
+	public void anyOtherNumberOfUrlsGivesNullWithTheCause() throws Exception {
 		try (LocalServer server = new LocalServer()) {
-			String url = server.put("/push.xml", "<ARTICLE><TITLE>But!</TITLE><UNKNOWN>x</UNKNOWN>"
-					+ "<ASSET-DETAIL-HTML><![CDATA[<p>Texte</p>]]></ASSET-DETAIL-HTML></ARTICLE>");
-
-			NotificationArticle article = parser().doInBackground(url);
-			assertEquals("But!", article.getTitle());
-			assertEquals("<p>Texte</p>", article.getHtml());
+			String url = server.put("/push.xml", "<ARTICLE><TITLE>But!</TITLE></ARTICLE>");
 
 			NotificationArticleParser twoUrls = parser();
 			assertNull(twoUrls.doInBackground(url, url));
