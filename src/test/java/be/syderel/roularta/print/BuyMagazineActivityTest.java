@@ -74,15 +74,6 @@ public class BuyMagazineActivityTest {
 		return a;
 	}
 
-	private int bought() {
-		DBAdapter db = new DBAdapter(app).open();
-		Cursor c = db.getAllBoughtPublications();
-		int n = c.getCount();
-		c.close();
-		db.close();
-		return n;
-	}
-
 	@Test
 	public void showsTheIssueAndUnpaidBillingStoresNothing() throws Exception {
 		BuyMagazineActivity a = open();
@@ -91,7 +82,7 @@ public class BuyMagazineActivityTest {
 		assertEquals("3 juillet 2013", ((TextView) a.findViewById(R.id.publicationDate)).getText().toString());
 		a.findViewById(R.id.buyPingPing).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, bought());
+		assertEquals(0, IssueContent.bought(app));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // only the loading dialog was up
 	}
 
@@ -121,11 +112,11 @@ public class BuyMagazineActivityTest {
 		BuyMagazineActivity a = open();
 		a.findViewById(R.id.buyAbonnement).performClick();
 		assertEquals(RegistrationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(0, bought());
+		assertEquals(0, IssueContent.bought(app));
 
 		new CredentialService(app).updateCredentials("OK");
 		a.findViewById(R.id.buyAbonnement).performClick();
-		assertEquals(1, bought());
+		assertEquals(1, IssueContent.bought(app));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(a).getNextStartedActivity();

@@ -4,6 +4,10 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+
+import be.syderel.roularta.print.database.DBAdapter;
 
 import be.syderel.stubs.server.ServerStandIn;
 
@@ -44,6 +48,16 @@ final class IssueContent {
 	/** Waits until the screen's loading dialogs are gone. */
 	static void waitForLoading() throws InterruptedException {
 		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+	}
+
+	/** How many bought issues the app has stored. */
+	static int bought(Context context) {
+		DBAdapter db = new DBAdapter(context).open();
+		Cursor c = db.getAllBoughtPublications();
+		int n = c.getCount();
+		c.close();
+		db.close();
+		return n;
 	}
 
 	static void waitFor(BooleanSupplier done) throws InterruptedException {

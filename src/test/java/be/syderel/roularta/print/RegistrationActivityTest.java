@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -62,15 +61,6 @@ public class RegistrationActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static int bought(Application app) {
-		DBAdapter db = new DBAdapter(app).open();
-		Cursor c = db.getAllBoughtPublications();
-		int n = c.getCount();
-		c.close();
-		db.close();
-		return n;
-	}
-
 	@Test
 	public void pageRegistersTheSubscriberAndTheIssuesBecomeBought() throws Exception {
 		DBAdapter db = new DBAdapter(app).open();
@@ -88,7 +78,7 @@ public class RegistrationActivityTest {
 		Credentials c = new CredentialService(app).getCredentials();
 		assertEquals("a%20b", c.getCredentials());
 		assertEquals("OK", c.getStatus());
-		assertEquals(2, bought(app));
+		assertEquals(2, IssueContent.bought(app));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MijnNummersTabActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("selectedTab", -1));
@@ -104,7 +94,7 @@ public class RegistrationActivityTest {
 		page(a, "setStatus", "NOK");
 		page(a, "send");
 		assertNull(new CredentialService(app).getCredentials().getStatus());
-		assertEquals(0, bought(app));
+		assertEquals(0, IssueContent.bought(app));
 		assertNull(shadowOf(a).getNextStartedActivity());
 		// a page of another site calling the bridge is not heard
 		web.loadUrl("http://www.news.example/other");
