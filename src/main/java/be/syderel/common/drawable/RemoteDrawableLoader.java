@@ -66,7 +66,7 @@ public class RemoteDrawableLoader extends Thread
 			{
 				FileInputStream fis = target.getContext().openFileInput(fileName);
 				Drawable d = Drawable.createFromStream(fis, fileName);
-				target.setImageDrawable(d);
+				show(d);
 			}
 			catch (FileNotFoundException e)
 			{
@@ -78,9 +78,22 @@ public class RemoteDrawableLoader extends Thread
 			if (is != null)
 			{
 				Drawable d=Drawable.createFromStream(is, fileName);
-				target.setImageDrawable(d);
+				show(d);
 			}
 		}
+	}
+	/**
+	 * Sets the drawable on the view's own thread: this loader's thread may not touch a shown view.
+	 */
+	private void show(final Drawable d)
+	{
+		target.post(new Runnable()
+		{
+			public void run()
+			{
+				target.setImageDrawable(d);
+			}
+		});
 	}
 	/**
 	 * Returns null for any status other than 200 and for request or I/O errors; only the errors

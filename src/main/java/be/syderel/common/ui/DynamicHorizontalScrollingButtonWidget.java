@@ -96,8 +96,7 @@ public class DynamicHorizontalScrollingButtonWidget extends RelativeLayout imple
             button.setBackgroundColor(Color.TRANSPARENT);
         }
         // Inserting before the last child keeps the trailing spacer at the end. With three buttons
-        // the children are spacer, b0, b1, b2, spacer, and a new button goes to index 4. While
-        // init() is adding buttons the container is still empty, and index -1 appends.
+        // the children are spacer, b0, b1, b2, spacer, and a new button goes to index 4.
         buttonContainer.addView(button, buttonContainer.getChildCount() - 1);
         buttons.add(button);
         items.add(item);
@@ -146,6 +145,22 @@ public class DynamicHorizontalScrollingButtonWidget extends RelativeLayout imple
         //Add the button container to the scrollview
         scrollView.addView(buttonContainer);
 
+        //Add a right-padding (half the display width)
+        final WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        // Spacers half the display wide on each side let the first and last buttons scroll to the
+        // centre. On a 480 px display each spacer is 240 px.
+        final int dispWidth = wm.getDefaultDisplay().getWidth();
+
+        View view = new View(getContext());
+        view.setLayoutParams(new LinearLayout.LayoutParams(dispWidth / 2, 1));
+        // The spacers go in before the buttons, which addItem() then inserts between them.
+        buttonContainer.addView(view);
+
+        //Add a left-padding (half the display width)
+        view = new View(getContext());
+        view.setLayoutParams(new LinearLayout.LayoutParams(dispWidth / 2, 1));
+        buttonContainer.addView(view, 0);
+
         //Generate and init the buttons inside the scrollview
         buttons = new ArrayList<Button>(items.size());
 
@@ -156,23 +171,6 @@ public class DynamicHorizontalScrollingButtonWidget extends RelativeLayout imple
             // Starts with the first button selected, matching selected = 0.
             buttons.get(0).setSelected(true);
         }
-
-        //Add a right-padding (half the display width)
-        final WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        // Spacers half the display wide on each side let the first and last buttons scroll to the
-        // centre. On a 480 px display each spacer is 240 px.
-        final int dispWidth = wm.getDefaultDisplay().getWidth();
-
-        View view = new View(getContext());
-        view.setLayoutParams(new LinearLayout.LayoutParams(dispWidth / 2, 1));
-        // At this point the container holds exactly the buttons, so this index places the spacer
-        // at the end. The left spacer then goes in at 0.
-        buttonContainer.addView(view, items.size());
-
-        //Add a left-padding (half the display width)
-        view = new View(getContext());
-        view.setLayoutParams(new LinearLayout.LayoutParams(dispWidth / 2, 1));
-        buttonContainer.addView(view, 0);
     }
 
 

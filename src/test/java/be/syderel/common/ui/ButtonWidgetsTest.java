@@ -60,7 +60,8 @@ public class ButtonWidgetsTest {
     widget.addItem(() -> "C");
     ViewGroup row = row(widget);
     assertEquals(5, row.getChildCount());
-    assertEquals("C", ((Button) row.getChildAt(3)).getText().toString());
+    for (int i = 0; i < 3; i++) // the items in the order given, the one added later at the end
+      assertEquals("ABC".substring(i, i + 1), ((Button) row.getChildAt(i + 1)).getText().toString());
     row.getChildAt(3).performClick();
     left.performClick();
     assertEquals(Arrays.asList("0:A", "1:B", "2:C", "1:B"), calls);

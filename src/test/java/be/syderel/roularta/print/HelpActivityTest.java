@@ -30,8 +30,8 @@ public class HelpActivityTest {
 
 	@Test
 	public void loadsTheHelpPageTheHelpFeedNames() throws Exception {
-		new IssueContent(folder.getRoot()).put(HELP, "<?xml version=\"1.0\"?><helpinfo><help><![CDATA[http://www.news-portal.example/aide?app=SF&amp;lang=fr]]></help></helpinfo>");
-		assertEquals("http://www.news-portal.example/aide?app=SF&lang=fr", help().getLastLoadedUrl());
+		new IssueContent(folder.getRoot()).put(HELP, "<?xml version=\"1.0\"?><helpinfo><help>http://www.news-portal.example/aide?lang=fr&amp;app=SF</help></helpinfo>");
+		assertEquals("http://www.news-portal.example/aide?lang=fr&app=SF", help().getLastLoadedUrl());
 	}
 
 	@Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeActivityTest {
 	static final String COVERS = "http://www.print-content.example/cs/ContentServer?pagename=Roularta/Extern/Rest/Makr/Covers&groupCode=SF&lang=fr";
 	static final String COVER = "http://www.print-content.example/covers/27.png";
-	static final String ISSUE = "<publications><publication editionCode=\"SF\" year=\"2013\" nr=\"27\" date=\"3 juillet 2013\" publicationKey=\"SF-2013-27\" cover=\"" + COVER + "\">Magazine Sport n° 27</publication>"
+	static final String ISSUE = "<publications><publication editionCode=\"SF\" year=\"2013\" nr=\"27\" date=\"3 juillet 2013\" publicationKey=\"SF-2013-27\" cover=\"" + COVER + "\">Sport &amp; Vie n° 27</publication>"
 			+ "<publication editionCode=\"SFS\" year=\"2013\" nr=\"27\" date=\"3 juillet 2013\" publicationKey=\"SFS-2013-27\" cover=\"" + COVER + "\">Supplément Mercato</publication></publications>";
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -57,7 +57,7 @@ public class HomeActivityTest {
 		content.put(COVERS, ISSUE).put(COVER, LocalServer.png(30, 40));
 		HomeActivity home = home();
 		IssueContent.waitFor(() -> ((ImageView) home.findViewById(R.id.HuidigeEditie)).getDrawable() != null);
-		assertEquals("Magazine Sport n° 27\nSupplément Mercato\n", ((TextView) home.findViewById(R.id.publication)).getText().toString());
+		assertEquals("Sport & Vie n° 27\nSupplément Mercato\n", ((TextView) home.findViewById(R.id.publication)).getText().toString());
 		assertEquals("3 juillet 2013", ((TextView) home.findViewById(R.id.publicationDate)).getText().toString());
 		assertEquals(40, ((ImageView) home.findViewById(R.id.HuidigeEditie)).getDrawable().getIntrinsicHeight());
 

@@ -450,13 +450,15 @@ public class ArticleDetailActivity extends Activity implements
 							.getImg_thumb();
 				}
 
-				// The camera icon shows only when there is more than one image. With no image list
-				// it keeps the visibility it had before.
+				// The camera icon shows only when there is more than one image.
 				if (linkImage.size() > 1) {
 					imageCamera.setVisibility(View.VISIBLE);
 				} else {
 					imageCamera.setVisibility(View.GONE);
 				}
+			} else {
+				// An article with no image list hides it too.
+				imageCamera.setVisibility(View.GONE);
 			}
 		} else {
 			showErrorDialog();

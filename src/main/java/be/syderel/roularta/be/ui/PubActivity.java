@@ -26,7 +26,9 @@ public class PubActivity extends Activity implements AsyncTaskCompleteListener<I
  
 			@Override
 			public void run() {
-				PubActivity.this.hasWindowFocus();
+				// The no-ad path may already have gone on.
+				if (!isFinishing())
+					launchNextActivity();
 			}
 	    }, 10000);
 	    pub.init(DefMessage.KN_PRINT_SPLASH, this);

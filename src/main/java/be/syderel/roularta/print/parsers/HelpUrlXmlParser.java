@@ -31,12 +31,12 @@ public class HelpUrlXmlParser extends DefaultHandler {
 
 	@Override
 	public void characters(char ch[], int start, int length) {
-		if (length > 1) {
+		if (length > 0) {
 			String value = new String(ch).substring(start, start + length);
 			if (inHelp) {
-				// Each chunk replaces the previous one, so a split text keeps only its last chunk.
-				// Chunks of one character are ignored.
-				helpUrl = value;
+				// The text appends because SAX may split it into several chunks (an entity comes
+				// as a chunk of its own).
+				helpUrl = helpUrl != null ? helpUrl + value : value;
 			}
 		}
 	}

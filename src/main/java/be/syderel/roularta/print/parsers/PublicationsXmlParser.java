@@ -72,12 +72,12 @@ public class PublicationsXmlParser extends DefaultHandler {
 	
 		@Override
 		public void characters(char ch[], int start, int length) {
-			if (length > 1) {
+			if (length > 0) {
 				String value = new String(ch).substring(start, start + length);
 				if (inPublication) {
-					// Each text chunk replaces the previous one, so only the last chunk of a split
-					// name is kept.
-					publication.setPublication(value);
+					// The name appends because SAX may split it into several chunks (an entity
+					// comes as a chunk of its own).
+					publication.setPublication(publication.getPublication() != null ? publication.getPublication() + value : value);
 				}
 			}
 		}

@@ -26,29 +26,25 @@ public class WebfeedXmlParser extends DefaultHandler{
 
 	@Override 
 	public void characters(char[] ch, int start, int length) {
-		if (length > 1) {
-			// Only chunks longer than one character are stored, so single-character runs between
-			// or inside tags never reach the item.
+		if (length > 0) {
 			String chars = new String(ch).substring(start, start + length);
 
 			if (inChannel) {
 				if (inItem) {
 					if (inTitle) {
-						// Title, description and detail are appended to because the parser may
-						// hand over one element's text in several chunks.
+						// Every text is appended to because the parser may hand over one
+						// element's text in several chunks (an entity comes as a chunk of its own).
 						webFeedItem.setTitle(webFeedItem.getTitle() == null ? chars : webFeedItem.getTitle().concat(chars)); 
 					} else if (inLink) {
-						// Link, category and pubDate are overwritten, so only the last chunk of
-						// these elements is kept.
-						webFeedItem.setLink(chars); 
+						webFeedItem.setLink(webFeedItem.getLink() != null ? webFeedItem.getLink()+chars : chars); 
 					} else if (inDescription) {
 						webFeedItem.setDescription(webFeedItem.getDescription() != null ? webFeedItem.getDescription()+chars : chars);
 					} else if (inDetail) {
 						webFeedItem.setDetail(webFeedItem.getDetail() != null ? webFeedItem.getDetail()+chars : chars);
 					} else if (inCategory) {
-						webFeedItem.setCategory(chars); 
+						webFeedItem.setCategory(webFeedItem.getCategory() != null ? webFeedItem.getCategory()+chars : chars); 
 					} else if (inPubdate) {
-						webFeedItem.setPubDate(chars);
+						webFeedItem.setPubDate(webFeedItem.getPubDate() != null ? webFeedItem.getPubDate()+chars : chars);
 					}
 				} 
 			}

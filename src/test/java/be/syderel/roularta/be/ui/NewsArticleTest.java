@@ -122,6 +122,7 @@ public class NewsArticleTest {
 		assertEquals("But", title.getText().toString());
 		a.findViewById(R.id.btnNextArt).performClick();
 		assertEquals("Match", title.getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.imgCamera).getVisibility()); // "But" before it had two photos
 		await(() -> hits().size() == 3); // one read hit per article shown
 		assertEquals(1, hits().stream().filter(h -> h.startsWith(TRACK + "11&")).count());
 

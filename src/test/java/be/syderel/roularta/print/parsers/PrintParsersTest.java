@@ -119,9 +119,9 @@ public class PrintParsersTest {
 	@Test
 	public void webfeedItemsSplitTheImageFromTheDescription() {
 		String url = server.put("/feed.xml", "<rss><channel><title>Foot</title>"
-				+ "<item><title>Un</title><link>http://w/1</link>"
+				+ "<item><title>Un &amp; 1</title><link>http://w/1?a=1&amp;b=2</link>"
 				+ "<description><![CDATA[<img src='http://w/1.jpg' />Intro un]]></description>"
-				+ "<detail>Detail un</detail><category>Ligue 1</category><pubDate>Sun, 30 Sep 2012 14:16:00 GMT</pubDate></item>"
+				+ "<detail>Detail un</detail><category>Ligue 1 &amp; 2</category><pubDate>Sun, 30 Sep 2012 14:16:00 GMT</pubDate></item>"
 				+ "<item><title>Deux</title><description>Intro deux</description></item>"
 				+ "</channel></rss>");
 
@@ -129,12 +129,12 @@ public class PrintParsersTest {
 
 		assertEquals(2, WebfeedUtils.webfeedItemList.size());
 		WebFeedItem un = WebfeedUtils.webfeedItemList.get(0);
-		assertEquals("Un", un.getTitle());
-		assertEquals("http://w/1", un.getLink());
+		assertEquals("Un & 1", un.getTitle());
+		assertEquals("http://w/1?a=1&b=2", un.getLink());
 		assertEquals("http://w/1.jpg", un.getImageUrl());
 		assertEquals("Intro un", un.getDescription());
 		assertEquals("Detail un", un.getDetail());
-		assertEquals("Ligue 1", un.getCategory());
+		assertEquals("Ligue 1 & 2", un.getCategory());
 		assertEquals("Sun, 30 Sep 2012 14:16:00 GMT", un.getPubDate());
 		WebFeedItem deux = WebfeedUtils.webfeedItemList.get(1);
 		assertEquals("Intro deux", deux.getDescription());
