@@ -12,10 +12,6 @@ public class TabEntry {
 	String lastUpdate;
 	String title;
 
-	public String getEditionCode() {
-		return editionCode;
-	}
-
 	public void setEditionCode(String editionCode) {
 		this.editionCode = editionCode;
 	}
@@ -44,16 +40,8 @@ public class TabEntry {
 		this.date = date;
 	}
 
-	public String getPublicationKey() {
-		return publicationKey;
-	}
-
 	public void setPublicationKey(String publicationKey) {
 		this.publicationKey = publicationKey;
-	}
-
-	public String getLastUpdate() {
-		return lastUpdate;
 	}
 
 	public void setLastUpdate(String lastUpdate) {

@@ -16,10 +16,6 @@ public class DetailedArtikel {
 	private Integer       artikelId;
 	private List<Picture> pictureList = new ArrayList<Picture>();
 
-	public Integer getId() {
-		return id;
-	}
-
 	public void setId(Integer id) {
 		this.id = id;
 	}
