@@ -135,8 +135,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Notification notification = new Notification(icon, text, when);
 		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(text).setWhen(when)
-				.setContentTitle(title).setContentText(text).setContentIntent(intent).setAutoCancel(true).build();
+		notification = Notification.Builder.recoverBuilder(context, notification)
+				.setContentTitle(title).setContentText(text).setContentIntent(intent).build();
 		// The fixed id 0 makes each new push replace the previous notification.
 		notificationManager.notify( 0 , notification);
 	}
