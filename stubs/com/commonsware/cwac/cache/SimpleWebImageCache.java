@@ -8,22 +8,20 @@ import com.commonsware.cwac.bus.AbstractBus;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Downloads each image URL once into a file under root (named by the URL's MD5) and keeps it there
+ * Downloads an image URL into a file under root (named by the URL's MD5) and keeps it there
  * until the disk policy ejects it (checked when a cache is made). The last {@code size} images
  * read are kept in memory. When an asked-for image is on disk, the message given with the request
  * is sent on the bus; a failed download sends nothing.
@@ -40,7 +38,6 @@ public class SimpleWebImageCache<B extends AbstractBus<M, ?, ?>, M> extends Cach
 	private final File root;
 	private final B bus;
 	private final Map<String, Drawable> memory;
-	private final Map<String, List<M>> pending = new HashMap<String, List<M>>();
 
 	public SimpleWebImageCache(File root, DiskCachePolicy policy, final int size, B bus) {
 		this.root = root;
@@ -80,35 +77,17 @@ public class SimpleWebImageCache<B extends AbstractBus<M, ?, ?>, M> extends Cach
 	}
 
 	/**
-	 * Sends message on the bus once the image of url is on disk, downloading it first if needed;
-	 * requests for a URL already being downloaded wait for that download.
+	 * Sends message on the bus once the image of url is on disk, downloading it first if needed.
 	 */
-	public void notify(final String url, M message) {
+	public void notify(final String url, final M message) {
 		if (file(url).isFile()) {
 			bus.send(message);
 			return;
 		}
-		synchronized (pending) {
-			List<M> waiting = pending.get(url);
-			if (waiting != null) {
-				waiting.add(message);
-				return;
-			}
-			waiting = new ArrayList<M>();
-			waiting.add(message);
-			pending.put(url, waiting);
-		}
 		DOWNLOADS.execute(new Runnable() {
 			public void run() {
-				boolean ok = download(url);
-				List<M> waiting;
-				synchronized (pending) {
-					waiting = pending.remove(url);
-				}
-				if (ok) {
-					for (M m : waiting) {
-						bus.send(m);
-					}
+				if (download(url)) {
+					bus.send(message);
 				}
 			}
 		});
@@ -119,23 +98,27 @@ public class SimpleWebImageCache<B extends AbstractBus<M, ?, ?>, M> extends Cach
 	}
 
 	private boolean download(String url) {
-		File f = file(url);
-		File tmp = new File(f.getPath() + ".tmp");
 		try {
 			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(tmp);
+			ByteArrayOutputStream image = new ByteArrayOutputStream();
 			try {
 				byte[] buf = new byte[8192];
 				for (int n; (n = in.read(buf)) != -1;) {
-					out.write(buf, 0, n);
+					image.write(buf, 0, n);
 				}
 			} finally {
-				out.close();
 				in.close();
 			}
-			return tmp.renameTo(f);
+			synchronized (this) { // get, synchronized too, reads no half-written file
+				OutputStream out = new FileOutputStream(file(url));
+				try {
+					image.writeTo(out);
+				} finally {
+					out.close();
+				}
+			}
+			return true;
 		} catch (Exception e) {
-			tmp.delete();
 			return false;
 		}
 	}
