@@ -11,18 +11,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.imageio.ImageIO;
+import be.syderel.roularta.ServedContent;
+import be.syderel.stubs.server.ServerStandIn;
 
 import org.apache.commons.codec.digest.DigestUtils;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,31 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDrawableLoaderTest {
+	private static final String BASE = "http://www.content.example";
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final AtomicInteger requests = new AtomicInteger();
-	private HttpServer server;
-	private String base;
+	@Rule
+	public ServedContent content = new ServedContent();
 
 	@Before
 	public void serve() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			requests.incrementAndGet();
-			boolean found = exchange.getRequestURI().getPath().equals("/a.png");
-			exchange.sendResponseHeaders(found ? 200 : 404, found ? png.size() : -1);
-			if (found)
-				exchange.getResponseBody().write(png.toByteArray());
-			exchange.close();
-		});
-		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	@After
-	public void stop() {
-		server.stop(0);
+		content.put("www.content.example/a.png", ServedContent.png(3, 2));
 	}
 
 	private ImageView load(String url, boolean fromCache, boolean toCache) throws InterruptedException {
@@ -67,23 +44,23 @@ public class RemoteDrawableLoaderTest {
 
 	@Test
 	public void downloadsSavesUnderTheUrlDigestAndReadsTheCacheBack() throws Exception {
-		String url = base + "/a.png";
+		String url = BASE + "/a.png";
 		assertEquals(3, load(url, true, true).getDrawable().getIntrinsicWidth());
 		assertTrue(app.getFileStreamPath(DigestUtils.md5Hex(url)).exists());
-		assertEquals(1, requests.get());
+		assertEquals(1, ServerStandIn.received().size());
 
 		assertEquals(3, load(url, true, false).getDrawable().getIntrinsicWidth());
-		assertEquals(1, requests.get());
+		assertEquals(1, ServerStandIn.received().size());
 	}
 
 	@Test
 	public void errorStatusOrNoConnectionLeavesTheViewUnchanged() throws Exception {
-		String url = base + "/missing.png";
+		String url = BASE + "/missing.png";
 		assertNull(load(url, true, true).getDrawable());
 		assertFalse(app.getFileStreamPath(DigestUtils.md5Hex(url)).exists());
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertNull(load(base + "/a.png", true, true).getDrawable());
-		assertEquals(1, requests.get());
+		assertNull(load(BASE + "/a.png", true, true).getDrawable());
+		assertEquals(1, ServerStandIn.received().size());
 	}
 }

@@ -1,7 +1,6 @@
 package be.syderel.roularta.be;
 
-import static be.syderel.roularta.be.SplashTest.ad;
-import static be.syderel.roularta.be.SplashTest.until;
+import static be.syderel.roularta.ServedContent.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.be.common.DefMessage;
 import be.syderel.roularta.be.ui.Adhese;
 import be.syderel.roularta.be.ui.PubActivity;
@@ -19,10 +19,8 @@ import be.syderel.roularta.print.HomeActivity;
 import be.syderel.roularta.sport.fr.R;
 import be.syderel.stubs.server.ServerStandIn;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +30,16 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class AdheseTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@Before
-	public void setUp() throws Exception {
-		ServerStandIn.start(folder.getRoot());
-	}
+	public ServedContent content = new ServedContent();
 
 	@Test
 	public void bannerShowsTheAdThatOpensItsLinkAndStaysHiddenWithoutOne() throws Exception {
-		ad(folder.getRoot(), "sl_sport-fr_smartphone-android_-iphonebanner");
+		content.put("ads.publisher.example/ad3/sl_sport-fr_smartphone-android_-iphonebanner/index", SplashTest.AD);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Adhese banner = new Adhese(activity), none = new Adhese(activity);
 		banner.init(DefMessage.SF_PRINT_BANNER);
 		none.init(DefMessage.KN_PRINT_BANNER);
-		until(() -> banner.getVisibility() == View.VISIBLE && ServerStandIn.received().size() == 2);
+		waitFor(() -> banner.getVisibility() == View.VISIBLE && ServerStandIn.received().size() == 2);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -64,13 +57,13 @@ public class AdheseTest {
 	@Test
 	public void adSplashShowsTheAdOrGoesHomeWhenThereIsNone() throws Exception {
 		PubActivity none = Robolectric.buildActivity(PubActivity.class).setup().get();
-		until(none::isFinishing);
+		waitFor(none::isFinishing);
 		assertEquals(HomeActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
 
-		ad(folder.getRoot(), "sl_knack_smartphone-android_-iphonesplash");
+		content.put("ads.publisher.example/ad3/sl_knack_smartphone-android_-iphonesplash/index", SplashTest.AD);
 		PubActivity pub = Robolectric.buildActivity(PubActivity.class).setup().get();
 		View ad = pub.findViewById(R.id.splash_pub);
-		until(() -> ad.getVisibility() == View.VISIBLE);
+		waitFor(() -> ad.getVisibility() == View.VISIBLE);
 		assertNull(shadowOf(pub).getNextStartedActivity());
 	}
 }

@@ -16,15 +16,13 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 
-
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.be.ui.PreferencesActivity;
 import be.syderel.roularta.be.ui.Splash;
 import be.syderel.roularta.print.HomeActivity;
 import be.syderel.roularta.sport.fr.R;
 import be.syderel.stubs.server.ServerStandIn;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +30,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,28 +41,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class SplashTest {
 	static final String AD = "{\"image\":\"http://ads.publisher.example/i.jpg\",\"link\":\"http://ads.publisher.example/go\",\"html\":\"<b>ad</b>\"}";
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public ServedContent content = new ServedContent();
 	private final android.app.Application app = RuntimeEnvironment.getApplication();
 	private SharedPreferences prefs;
 
 	@Before
-	public void setUp() throws Exception {
-		ServerStandIn.start(folder.getRoot());
+	public void setUp() {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-	}
-
-	public static void ad(File root, String name) throws Exception {
-		File f = new File(root, "ads.publisher.example/ad3/" + name + "/index");
-		f.getParentFile().mkdirs();
-		Files.writeString(f.toPath(), AD);
-	}
-
-	/** Runs the main looper while background work goes on, until cond holds (or 10 s). */
-	public static void until(java.util.function.BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	static List<String> urls(String method) {
@@ -78,7 +60,7 @@ public class SplashTest {
 
 	@Test
 	public void splashRegistersPushReplaysTrackingShowsTheAdThenHome() throws Exception {
-		ad(folder.getRoot(), "sl_sport-fr_smartphone-android_-iphonesplash");
+		content.put("ads.publisher.example/ad3/sl_sport-fr_smartphone-android_-iphonesplash/index", AD);
 		prefs.edit().putString("trackUrls", "http://www.tracker.example/a;http://www.tracker.example/b").putBoolean("checkboxPref", true).commit();
 
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -92,7 +74,7 @@ public class SplashTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		View pub = splash.findViewById(R.id.splash_pub);
-		until(() -> pub.getVisibility() == View.VISIBLE);
+		ServedContent.waitFor(() -> pub.getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, splash.findViewById(R.id.splash).getVisibility());
 		assertTrue(urls("GET").containsAll(List.of("http://www.tracker.example/a", "http://www.tracker.example/b")));
 		assertEquals(List.of("http://ads.publisher.example/ad3/sl_sport-fr_smartphone-android_-iphonesplash/"), urls("POST"));
@@ -132,7 +114,7 @@ public class SplashTest {
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(app.getPackageName(), service.getStringExtra("unregistered"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		until(splash::isFinishing);
+		ServedContent.waitFor(splash::isFinishing);
 		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.splash).getVisibility());
 		assertEquals(View.GONE, splash.findViewById(R.id.splash_pub).getVisibility());

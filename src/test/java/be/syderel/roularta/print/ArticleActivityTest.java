@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.print.utils.ArtikelUtils;
 import be.syderel.roularta.sport.fr.R;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public ServedContent content = new ServedContent();
 	private ArticleScreens screens;
 
 	@Before
 	public void setUp() throws Exception {
-		screens = new ArticleScreens(tmp.getRoot()).pictures();
+		screens = new ArticleScreens(content).pictures();
 	}
 
 	/** Opened from the contents as ArticleListActivity puts the extras; waits for the article (and its picture). */
@@ -37,7 +37,7 @@ public class ArticleActivityTest {
 		i.putExtra("selectedArticleId", Integer.valueOf(12));
 		i.putExtra("editionCode", "SF");
 		final ArticleActivity a = Robolectric.buildActivity(ArticleActivity.class, i).setup().get();
-		ArticleScreens.waitFor(() -> text(a, R.id.article_title).length() > 0 && (!picture || image(a).getDrawable() != null));
+		ServedContent.waitFor(() -> text(a, R.id.article_title).length() > 0 && (!picture || image(a).getDrawable() != null));
 		return a;
 	}
 

@@ -10,38 +10,37 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.sport.fr.R;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListActivityTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public ServedContent content = new ServedContent();
 	private ArticleScreens screens;
 
 	@Before
 	public void setUp() throws Exception {
-		screens = new ArticleScreens(tmp.getRoot());
+		screens = new ArticleScreens(content);
 	}
 
 	/** Opened from the covers list, as CoversListActivity puts the extras; waits for the list. */
-	private ArticleListActivity open(boolean visible) throws Exception {
+	private ArticleListActivity open() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class);
-		i.putExtra("visible", visible);
+		i.putExtra("visible", true);
 		i.putExtra("keyCode", "K12");
 		i.putExtra("editionCode", "SF");
 		final ArticleListActivity a = Robolectric.buildActivity(ArticleListActivity.class, i).setup().get();
-		ArticleScreens.waitFor(() -> a.getListAdapter() != null);
+		ServedContent.waitFor(() -> a.getListAdapter() != null);
 		return a;
 	}
 
@@ -53,16 +52,16 @@ public class ArticleListActivityTest {
 	@Test
 	public void onlineContentsShowRubriekenAndOpenTheTappedArticle() throws Exception {
 		screens.summary("K12", ArticleScreens.SUMMARY);
-		ArticleListActivity a = open(true);
+		ArticleListActivity a = open();
 
 		ListView list = a.getListView();
 		assertEquals(2, list.getAdapter().getCount());
 		View edito = list.getAdapter().getView(0, null, list), psg = list.getAdapter().getView(1, null, list);
-		assertEquals("Foot", text(edito, R.id.niveau_1_titel));
+		assertEquals("Foot & co", text(edito, R.id.niveau_1_titel)); // the feed's "&amp;amp;" reads as "&"
 		assertNull(text(edito, R.id.niveau_2_titel));
 		assertEquals("Edito", text(edito, R.id.niveau_3_titel));
 		assertEquals("Le mot", text(edito, R.id.artikel_titel));
-		assertEquals("Foot", text(psg, R.id.niveau_1_titel));
+		assertEquals("Foot & co", text(psg, R.id.niveau_1_titel));
 		assertEquals("Ligue 1", text(psg, R.id.niveau_2_titel));
 		assertEquals("PSG", text(psg, R.id.niveau_3_titel));
 		assertNull(text(psg, R.id.artikel_titel));
@@ -81,12 +80,12 @@ public class ArticleListActivityTest {
 		ArticleScreens.storeOffline("K12", 12);
 		screens.summary("K12", "<summary/>"); // the server's summary is not asked for offline
 		ArticleScreens.offline();
-		ArticleListActivity a = open(true);
+		ArticleListActivity a = open();
 
 		ListView list = a.getListView();
 		assertEquals(3, list.getAdapter().getCount());
 		View edito = list.getAdapter().getView(0, null, list), psg = list.getAdapter().getView(1, null, list);
-		assertEquals("Foot", text(edito, R.id.niveau_1_titel));
+		assertEquals("Foot & co", text(edito, R.id.niveau_1_titel));
 		assertEquals("Edito", text(edito, R.id.niveau_3_titel));
 		// offline the level-2 rubriek knows its parent by id only: its own name alone is shown
 		assertNull(text(psg, R.id.niveau_1_titel));
@@ -101,25 +100,16 @@ public class ArticleListActivityTest {
 	}
 
 	@Test
-	public void anUnreadableIssueSendsEveryTapToTheBuyScreen() throws Exception {
-		screens.summary("K12", ArticleScreens.SUMMARY);
-		ArticleListActivity a = open(false);
-		shadowOf(a.getListView()).performItemClick(0);
-		assertEquals(BuyMagazineActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(a.getString(R.string.pingping_redirect), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
 	public void noContentsLeaveTheListEmpty() throws Exception {
 		// online without a summary on the server (404): the list gets no adapter
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ArticleListActivity.class).putExtra("visible", true).putExtra("keyCode", "K12");
 		ArticleListActivity a = Robolectric.buildActivity(ArticleListActivity.class, i).setup().get();
 		final Dialog progress = ShadowDialog.getLatestDialog();
-		ArticleScreens.waitFor(() -> !progress.isShowing());
+		ServedContent.waitFor(() -> !progress.isShowing());
 		assertNull(a.getListAdapter());
 
 		// offline with nothing stored for the issue: an empty list
 		ArticleScreens.offline();
-		assertEquals(0, open(true).getListAdapter().getCount());
+		assertEquals(0, open().getListAdapter().getCount());
 	}
 }

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import be.syderel.roularta.LocalServer;
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.print.database.DBAdapter;
 import be.syderel.roularta.print.model.Publication;
 import be.syderel.roularta.print.parsers.PublicationsXmlParser;
@@ -24,15 +24,10 @@ import be.syderel.roularta.print.util.IabHelper;
 import be.syderel.roularta.print.utils.DateUtils;
 import be.syderel.roularta.print.utils.PublicationUtils;
 import be.syderel.roularta.sport.fr.R;
-import be.syderel.stubs.server.ServerStandIn;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +38,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BuyMagazineActivityTest {
 	private static final String COVERS = "http://www.print-content.example/cs/ContentServer?pagename=Roularta/Extern/Rest/Makr/Covers&groupCode=SF&lang=fr";
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule public ServedContent content = new ServedContent();
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		File f = tmp.newFolder("www.print-content.example", "cs");
-		Files.writeString(new File(f, "ContentServer_pagename=Roularta_Extern_Rest_Makr_Covers_groupCode=SF_lang=fr").toPath(),
-				"<publications><publication editionCode=\"SF\" year=\"2013\" nr=\"27\" date=\"3 juillet 2013\" publicationKey=\"SF-2013-27\""
-						+ " cover=\"http://www.print-content.example/c.png\">Sport n° 27</publication>"
-						+ "<publication editionCode=\"SFS\" date=\"3 juillet 2013\" publicationKey=\"SFS-2013-27\">Mercato</publication></publications>");
-		Files.write(new File(f.getParentFile(), "c.png").toPath(), LocalServer.png(3, 5));
-		ServerStandIn.start(tmp.getRoot());
+		content.put(HomeActivityTest.COVERS, "<publications><publication editionCode=\"SF\" year=\"2013\" nr=\"27\" date=\"3 juillet 2013\" publicationKey=\"SF-2013-27\""
+				+ " cover=\"http://www.print-content.example/c.png\">Sport n° 27</publication>"
+				+ "<publication editionCode=\"SFS\" date=\"3 juillet 2013\" publicationKey=\"SFS-2013-27\">Mercato</publication></publications>")
+				.put("www.print-content.example/c.png", ServedContent.png(3, 5));
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		// Home's current issue, read the way Home reads it
 		PublicationUtils.removePublicationList();
@@ -67,10 +59,7 @@ public class BuyMagazineActivityTest {
 		BuyMagazineActivity a = Robolectric.buildActivity(BuyMagazineActivity.class, new Intent(app, BuyMagazineActivity.class)
 				.putExtra("datum", DateUtils.maakDatumVoorPublicatieLijst(p.getDate())).putExtra("keyCode", p.getKey())).setup().get();
 		ImageView cover = (ImageView) a.findViewById(R.id.HuidigeEditie);
-		for (int i = 0; i < 100 && cover.getDrawable() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ServedContent.waitFor(() -> cover.getDrawable() != null);
 		return a;
 	}
 

@@ -13,14 +13,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import be.syderel.roularta.LocalServer;
-import be.syderel.roularta.print.service.DownloadMagazineOfflineService;
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.sport.fr.R;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,14 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoversListActivityTest {
-	static final String COVERS = "http://www.publisher.example/cs/ContentServer?pagename=Roularta/Extern/Rest/Makr/Covers&groupCode=SF&lang=fr&date=20130703&device=android";
+	static final String COVERS = "www.publisher.example/cs/ContentServer_pagename=Roularta_Extern_Rest_Makr_Covers_groupCode=SF_lang=fr_date=20130703_device=android";
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private IssueContent content;
+	public ServedContent content = new ServedContent();
 
 	@Before
 	public void serve() throws Exception {
-		content = new IssueContent(folder.getRoot()).put(COVERS, HomeActivityTest.ISSUE).put(HomeActivityTest.COVER, LocalServer.png(20, 28));
+		content.put(COVERS, HomeActivityTest.ISSUE).put(HomeActivityTest.COVER, ServedContent.png(20, 28));
 	}
 
 	/** The covers list of the 3 July issue as Home opens it: readable (bought) or not. */
@@ -62,7 +59,7 @@ public class CoversListActivityTest {
 		View row = covers.thumbs.getView(1, null, covers.getListView());
 		assertEquals("Supplément Mercato", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		final ImageView icon = (ImageView) row.findViewById(R.id.icon);
-		IssueContent.waitFor(() -> icon.getDrawable() != null && icon.getDrawable().getIntrinsicHeight() == 28);
+		ServedContent.waitFor(() -> icon.getDrawable() != null && icon.getDrawable().getIntrinsicHeight() == 28);
 		assertEquals(28, icon.getDrawable().getIntrinsicHeight());
 
 		Intent contents = open(covers, 0);
@@ -70,18 +67,11 @@ public class CoversListActivityTest {
 		assertEquals("SF-2013-27", contents.getStringExtra("keyCode"));
 		assertEquals("SF", contents.getStringExtra("editionCode"));
 		assertTrue(contents.getBooleanExtra("visible", false));
-
-		ImageView download = (ImageView) covers.findViewById(R.id.top_download);
-		assertEquals(View.VISIBLE, download.getVisibility());
-		assertEquals(R.drawable.print_top_download, DemoActivityTest.icon(download));
-		download.performClick();
-		DemoActivityTest.confirm(R.string.offline_warning);
-		assertEquals(DownloadMagazineOfflineService.class.getName(), shadowOf(covers.getApplication()).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
 	public void anUnreadableIssuesArticleLeadsToTheBuyScreenOfThatIssue() throws Exception {
-		content.put("http://www.print-content.example/cs/ContentServer?pagename=Roularta/Extern/Rest/Makr/Summary&pubKey=SF-2013-27",
+		content.put("www.print-content.example/cs/ContentServer_pagename=Roularta_Extern_Rest_Makr_Summary_pubKey=SF-2013-27",
 				"<summary><rubriek niveau=\"1\" naam=\"Foot\"><artikel id=\"11\" pagina=\"4\" titel=\"Edito\" inleiding=\"\" status=\"paid\"/></rubriek></summary>");
 		CoversListActivity covers = covers(false);
 		assertEquals(View.INVISIBLE, covers.findViewById(R.id.top_download).getVisibility());

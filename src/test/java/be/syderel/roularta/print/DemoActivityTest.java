@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import be.syderel.roularta.LocalServer;
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.print.database.DBAdapter;
 import be.syderel.roularta.print.model.Publication;
 import be.syderel.roularta.print.utils.DatabaseModelUtils;
@@ -27,7 +27,6 @@ import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +35,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DemoActivityTest {
-	private static final String COVER = "http://www.newsportal.example/covers/25.png";
-	private static final String FEEDS = "http://www.newsportal.example/cs/ContentServer?pagename=Publisher/Extern/Rest/Makr/";
+	private static final String COVER = "www.newsportal.example/covers/25.png";
+	private static final String FEEDS = "www.newsportal.example/cs/ContentServer_pagename=Publisher_Extern_Rest_Makr_";
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public ServedContent content = new ServedContent();
 
 	static String covers(String key, String nr, String date) {
 		return "<publications><publication editionCode=\"SF\" year=\"2013\" nr=\"" + nr + "\" date=\"" + date + "\" publicationKey=\"" + key
-				+ "\" cover=\"" + COVER + "\">Magazine Sport n° " + nr + "</publication></publications>";
+				+ "\" cover=\"http://" + COVER + "\">Magazine Sport n° " + nr + "</publication></publications>";
 	}
 
 	static List<Publication> stored(boolean demo) {
@@ -66,10 +65,10 @@ public class DemoActivityTest {
 
 	@Test
 	public void listsTheDemoIssuesOfEachDateStoredAsDemoAndOpensOne() throws Exception {
-		new IssueContent(folder.getRoot()).put(FEEDS + "Demo&groupCode=SF", "<demo><publicationDate value=\"20130619\"/><publicationDate value=\"20130626\"/></demo>")
-				.put(FEEDS + "Covers&groupCode=SF&lang=fr&date=20130619&device=android", covers("SF-2013-25", "25", "19 juin 2013"))
-				.put(FEEDS + "Covers&groupCode=SF&lang=fr&date=20130626&device=android", covers("SF-2013-26", "26", "26 juin 2013"))
-				.put(COVER, LocalServer.png(20, 28));
+		content.put(FEEDS + "Demo_groupCode=SF", "<demo><publicationDate value=\"20130619\"/><publicationDate value=\"20130626\"/></demo>")
+				.put(FEEDS + "Covers_groupCode=SF_lang=fr_date=20130619_device=android", covers("SF-2013-25", "25", "19 juin 2013"))
+				.put(FEEDS + "Covers_groupCode=SF_lang=fr_date=20130626_device=android", covers("SF-2013-26", "26", "26 juin 2013"))
+				.put(COVER, ServedContent.png(20, 28));
 		DemoActivity demo = demo();
 
 		assertEquals(2, stored(true).size()); // both dates, stored as demo issues
@@ -77,7 +76,7 @@ public class DemoActivityTest {
 		View row = demo.thumbs.getView(1, null, demo.getListView());
 		assertEquals(demo.getString(R.string.coversNumber) + " 25 " + demo.getString(R.string.coversFrom) + " 19 juin 2013", ((TextView) row.findViewById(R.id.nummer)).getText().toString());
 		final ImageView icon = (ImageView) row.findViewById(R.id.icon);
-		IssueContent.waitFor(() -> icon.getDrawable() != null && icon.getDrawable().getIntrinsicHeight() == 28);
+		ServedContent.waitFor(() -> icon.getDrawable() != null && icon.getDrawable().getIntrinsicHeight() == 28);
 		assertEquals(28, icon.getDrawable().getIntrinsicHeight());
 
 		shadowOf(demo.getListView()).performItemClick(0);
@@ -100,7 +99,6 @@ public class DemoActivityTest {
 
 	@Test
 	public void storedDemoIssuesAreShownFromTheDbAndDownloadedOrDeleted() throws Exception {
-		new IssueContent(folder.getRoot());
 		Publication issue = new Publication();
 		issue.setKey("SF-2013-25");
 		issue.setNr("25");

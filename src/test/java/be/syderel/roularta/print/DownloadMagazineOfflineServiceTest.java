@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ImageView;
 
-import be.syderel.roularta.LocalServer;
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.print.database.DBAdapter;
 import be.syderel.roularta.print.model.Publication;
 import be.syderel.roularta.print.service.DownloadMagazineOfflineService;
@@ -22,7 +22,6 @@ import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +31,10 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadMagazineOfflineServiceTest {
-	private static final String MAKR = "http://www.publisher.example/cs/ContentServer?pagename=Publisher/Extern/Rest/Makr/";
-	private static final String PICTURE = "http://www.publisher.example/pics/1.png";
+	private static final String MAKR = "www.publisher.example/cs/ContentServer_pagename=Publisher_Extern_Rest_Makr_";
+	private static final String PICTURE = "www.publisher.example/pics/1.png";
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public ServedContent content = new ServedContent();
 
 	private static boolean offline(String key) {
 		for (Publication p : DemoActivityTest.stored(false)) {
@@ -48,11 +47,11 @@ public class DownloadMagazineOfflineServiceTest {
 
 	@Test
 	public void downloadsTheIssueForOfflineReadingAndDeletesItAgain() throws Exception {
-		new IssueContent(folder.getRoot()).put(CoversListActivityTest.COVERS, HomeActivityTest.ISSUE)
-				.put(MAKR + "Summary&pubKey=SF-2013-27", "<summary><rubriek niveau=\"1\" naam=\"Foot\"><artikel id=\"11\" pagina=\"4\" titel=\"Edito\" inleiding=\"\" status=\"paid\"/></rubriek></summary>")
-				.put(MAKR + "Article&articleID=11", "<article><title>Edito</title><category>Foot</category><date>03.07.2013</date><bodyhtml><![CDATA[<p>Le mot</p>]]></bodyhtml>"
-						+ "<pictures><picture url=\"" + PICTURE + "\" credits=\"AFP\" legend=\"But\"/></pictures></article>")
-				.put(PICTURE, LocalServer.png(8, 6));
+		content.put(CoversListActivityTest.COVERS, HomeActivityTest.ISSUE)
+				.put(MAKR + "Summary_pubKey=SF-2013-27", "<summary><rubriek niveau=\"1\" naam=\"Foot\"><artikel id=\"11\" pagina=\"4\" titel=\"Edito\" inleiding=\"\" status=\"paid\"/></rubriek></summary>")
+				.put(MAKR + "Article_articleID=11", "<article><title>Edito</title><category>Foot</category><date>03.07.2013</date><bodyhtml><![CDATA[<p>Le mot</p>]]></bodyhtml>"
+						+ "<pictures><picture url=\"http://" + PICTURE + "\" credits=\"AFP\" legend=\"But\"/></pictures></article>")
+				.put(PICTURE, ServedContent.png(8, 6));
 		CoversListActivity covers = CoversListActivityTest.covers(true);
 		covers.findViewById(R.id.top_download).performClick();
 		DemoActivityTest.confirm(R.string.offline_warning);
@@ -62,7 +61,7 @@ public class DownloadMagazineOfflineServiceTest {
 		ShadowNotificationManager notes = shadowOf((NotificationManager) covers.getSystemService(Context.NOTIFICATION_SERVICE));
 		final CharSequence ticker = covers.getText(R.string.download_service_magazines);
 		assertTrue(notes.getAllNotifications().stream().anyMatch(n -> ticker.equals(n.tickerText)));
-		IssueContent.waitFor(() -> offline("SF-2013-27"));
+		ServedContent.waitFor(() -> offline("SF-2013-27"));
 		assertTrue(offline("SF-2013-27"));
 		assertEquals(0, notes.size());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());

@@ -15,6 +15,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.be.ui.FullscreenImageActivity;
 import be.syderel.roularta.sport.fr.R;
 
@@ -25,7 +26,6 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,19 +34,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public ServedContent content = new ServedContent();
 	private ArticleScreens screens;
 
 	@Before
 	public void setUp() throws Exception {
-		screens = new ArticleScreens(tmp.getRoot()).pictures().article(12, ArticleScreens.ARTICLE);
+		screens = new ArticleScreens(content).pictures().article(12, ArticleScreens.ARTICLE);
 	}
 
 	/** The intent ArticleActivity starts when its picture is tapped, once the article is shown. */
 	private static Intent galleryIntent() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class).putExtra("selectedArticleId", Integer.valueOf(12));
 		final ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, i).setup().get();
-		ArticleScreens.waitFor(() -> ((TextView) article.findViewById(R.id.article_title)).length() > 0);
+		ServedContent.waitFor(() -> ((TextView) article.findViewById(R.id.article_title)).length() > 0);
 		article.findViewById(R.id.article_image).performClick();
 		return shadowOf(article).getNextStartedActivity();
 	}
@@ -69,7 +69,7 @@ public class GalleryTest {
 	/** Waits until the pages show their pictures. */
 	private static ViewPager pager(Activity a) throws Exception {
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
-		ArticleScreens.waitFor(() -> pager.getChildCount() == 2 && ((ImageView) pager.getChildAt(0).findViewById(R.id.img)).getDrawable() != null
+		ServedContent.waitFor(() -> pager.getChildCount() == 2 && ((ImageView) pager.getChildAt(0).findViewById(R.id.img)).getDrawable() != null
 				&& ((ImageView) pager.getChildAt(1).findViewById(R.id.img)).getDrawable() != null);
 		return pager;
 	}
@@ -114,7 +114,7 @@ public class GalleryTest {
 		final Gallery thumbs = (Gallery) a.findViewById(R.id.fotogallery);
 		Gallery large = (Gallery) a.findViewById(R.id.largerImage);
 		assertEquals(2, thumbs.getAdapter().getCount());
-		ArticleScreens.waitFor(() -> thumbs.getChildCount() > 0 && ((ImageView) thumbs.getChildAt(0)).getDrawable() != null);
+		ServedContent.waitFor(() -> thumbs.getChildCount() > 0 && ((ImageView) thumbs.getChildAt(0)).getDrawable() != null);
 		assertEquals(8, width((ImageView) thumbs.getChildAt(0)));
 		assertEquals("But", ((TextView) a.findViewById(R.id.legend)).getText().toString());
 		assertEquals("AFP", ((TextView) a.findViewById(R.id.credits)).getText().toString());

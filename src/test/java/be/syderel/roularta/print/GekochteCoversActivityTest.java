@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.print.database.DBAdapter;
 import be.syderel.roularta.print.model.Publication;
 import be.syderel.roularta.print.service.CredentialService;
@@ -23,7 +24,6 @@ import be.syderel.stubs.server.ServerStandIn;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GekochteCoversActivityTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule public ServedContent content = new ServedContent();
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		ServerStandIn.start(tmp.getRoot());
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		DBAdapter db = new DBAdapter(app).open();
 		// bought issues as the buy screen stores them (nr 27 also kept offline), and a free one
@@ -62,10 +61,7 @@ public class GekochteCoversActivityTest {
 
 	private GekochteCoversActivity open() throws Exception {
 		GekochteCoversActivity a = Robolectric.buildActivity(GekochteCoversActivity.class).setup().get();
-		for (int i = 0; i < 100 && a.getListAdapter() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ServedContent.waitFor(() -> a.getListAdapter() != null);
 		return a;
 	}
 

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.sport.fr.R;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +18,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
-	private static final String HELP = "http://www.news-portal.example/cs/ContentServer?pagename=Roularta/Extern/Rest/Regi/Help&magazinecode=SF&lang=fr&deviceCode=android";
+	private static final String HELP = "www.news-portal.example/cs/ContentServer_pagename=Roularta_Extern_Rest_Regi_Help_magazinecode=SF_lang=fr_deviceCode=android";
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public ServedContent content = new ServedContent();
 
 	private ShadowWebView help() throws Exception {
 		HelpActivity screen = Robolectric.buildActivity(HelpActivity.class).setup().get();
@@ -30,13 +30,12 @@ public class HelpActivityTest {
 
 	@Test
 	public void loadsTheHelpPageTheHelpFeedNames() throws Exception {
-		new IssueContent(folder.getRoot()).put(HELP, "<?xml version=\"1.0\"?><helpinfo><help><![CDATA[http://www.news-portal.example/aide?app=SF&amp;lang=fr]]></help></helpinfo>");
+		content.put(HELP, "<?xml version=\"1.0\"?><helpinfo><help><![CDATA[http://www.news-portal.example/aide?app=SF&amp;lang=fr]]></help></helpinfo>");
 		assertEquals("http://www.news-portal.example/aide?app=SF&lang=fr", help().getLastLoadedUrl());
 	}
 
 	@Test
 	public void withoutAHelpFeedNothingIsLoaded() throws Exception {
-		new IssueContent(folder.getRoot());
 		assertNull(help().getLastLoadedUrl());
 	}
 }

@@ -10,15 +10,13 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import be.syderel.roularta.LocalServer;
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.print.database.DBAdapter;
 import be.syderel.roularta.print.model.Publication;
 import be.syderel.roularta.sport.fr.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-	static final String COVERS = "http://www.print-content.example/cs/ContentServer?pagename=Roularta/Extern/Rest/Makr/Covers&groupCode=SF&lang=fr";
-	static final String COVER = "http://www.print-content.example/covers/27.png";
-	static final String ISSUE = "<publications><publication editionCode=\"SF\" year=\"2013\" nr=\"27\" date=\"3 juillet 2013\" publicationKey=\"SF-2013-27\" cover=\"" + COVER + "\">Magazine Sport n° 27</publication>"
-			+ "<publication editionCode=\"SFS\" year=\"2013\" nr=\"27\" date=\"3 juillet 2013\" publicationKey=\"SFS-2013-27\" cover=\"" + COVER + "\">Supplément Mercato</publication></publications>";
+	static final String COVERS = "www.print-content.example/cs/ContentServer_pagename=Roularta_Extern_Rest_Makr_Covers_groupCode=SF_lang=fr";
+	static final String COVER = "www.print-content.example/covers/27.png";
+	static final String ISSUE = "<publications><publication editionCode=\"SF\" year=\"2013\" nr=\"27\" date=\"3 juillet 2013\" publicationKey=\"SF-2013-27\" cover=\"http://" + COVER + "\">Magazine Sport n° 27</publication>"
+			+ "<publication editionCode=\"SFS\" year=\"2013\" nr=\"27\" date=\"3 juillet 2013\" publicationKey=\"SFS-2013-27\" cover=\"http://" + COVER + "\">Supplément Mercato</publication></publications>";
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private IssueContent content;
-
-	@Before
-	public void serve() throws Exception {
-		content = new IssueContent(folder.getRoot());
-	}
+	public ServedContent content = new ServedContent();
 
 	private HomeActivity home() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
@@ -54,9 +46,9 @@ public class HomeActivityTest {
 
 	@Test
 	public void showsTheCurrentIssueAndItsButtonsLeadToHelpDemoCoversAndBuying() throws Exception {
-		content.put(COVERS, ISSUE).put(COVER, LocalServer.png(30, 40));
+		content.put(COVERS, ISSUE).put(COVER, ServedContent.png(30, 40));
 		HomeActivity home = home();
-		IssueContent.waitFor(() -> ((ImageView) home.findViewById(R.id.HuidigeEditie)).getDrawable() != null);
+		ServedContent.waitFor(() -> ((ImageView) home.findViewById(R.id.HuidigeEditie)).getDrawable() != null);
 		assertEquals("Magazine Sport n° 27\nSupplément Mercato\n", ((TextView) home.findViewById(R.id.publication)).getText().toString());
 		assertEquals("3 juillet 2013", ((TextView) home.findViewById(R.id.publicationDate)).getText().toString());
 		assertEquals(40, ((ImageView) home.findViewById(R.id.HuidigeEditie)).getDrawable().getIntrinsicHeight());

@@ -8,22 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.print.database.DBAdapter;
 import be.syderel.roularta.sport.fr.R;
 import be.syderel.stubs.server.ServerStandIn;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,29 +27,29 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class KioskActivityTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule public ServedContent content = new ServedContent();
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		File dates = tmp.newFolder("www.newsfeed.example", "cs"), covers = tmp.newFolder("www.publisher.example", "cs");
-		Files.writeString(new File(dates, "ContentServer_pagename=Publisher_Extern_Rest_Makr_PublicationDates_groupCode=SF").toPath(),
+		issuesForSale(content);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** The issue dates the kiosk lists and each date's publications. */
+	static void issuesForSale(ServedContent content) throws Exception {
+		content.put("www.newsfeed.example/cs/ContentServer_pagename=Publisher_Extern_Rest_Makr_PublicationDates_groupCode=SF",
 				"<publicationDates><publicationDate value=\"20130703\"/><publicationDate value=\"20130626\"/></publicationDates>");
 		for (String[] d : new String[][] { { "20130703", "3 juillet 2013", "27" }, { "20130626", "26 juin 2013", "26" } }) {
-			Files.writeString(new File(covers, "ContentServer_pagename=Publisher_Extern_Rest_Makr_Covers_groupCode=SF_lang=fr_date=" + d[0] + "_device=android").toPath(),
+			content.put("www.publisher.example/cs/ContentServer_pagename=Publisher_Extern_Rest_Makr_Covers_groupCode=SF_lang=fr_date=" + d[0] + "_device=android",
 					"<publications><publication editionCode=\"SF\" date=\"" + d[1] + "\" publicationKey=\"SF-" + d[2] + "\">Sport " + d[2] + "</publication>"
 							+ "<publication editionCode=\"SFS\" date=\"" + d[1] + "\" publicationKey=\"SFS-" + d[2] + "\">Mercato</publication></publications>");
 		}
-		ServerStandIn.start(tmp.getRoot());
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 
 	private KioskActivity open() throws Exception {
 		KioskActivity a = Robolectric.buildActivity(KioskActivity.class).setup().get();
-		for (int i = 0; i < 100 && a.getListAdapter() == null && a.findViewById(R.id.kiosk_empty).getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ServedContent.waitFor(() -> a.getListAdapter() != null || a.findViewById(R.id.kiosk_empty).getVisibility() == View.VISIBLE);
 		return a;
 	}
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.view.Menu;
 import android.widget.ListView;
 
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.be.Application;
 import be.syderel.roularta.be.ui.MeerVanOnsActivity;
 import be.syderel.roularta.be.ui.PreferencesActivity;
@@ -22,7 +23,6 @@ import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 public class MainMenuTest {
 	private static final String OTHER_APP = "be.syderel.levif.be";
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public ServedContent content = new ServedContent();
 
 	/** Opens the menu button's menu on Home and picks the item at that position (null: only lists the titles). */
 	private List<String> menuOf(HomeActivity home, Integer pick) {
@@ -52,10 +52,10 @@ public class MainMenuTest {
 
 	@Test
 	public void theMenuButtonListsFiveItemsAndEachOpensItsScreen() throws Exception {
-		new IssueContent(folder.getRoot()).put("http://www.news.example/cs/ContentServer?pagename=Publisher/Extern/Rest/Web/WebFeeds&groupCode=LV",
+		content.put("www.news.example/cs/ContentServer_pagename=Publisher_Extern_Rest_Web_WebFeeds_groupCode=LV",
 				"<webfeeds><view name=\"Sport\" logoHD=\"http://www.news.example/t.png\"><feed name=\"Foot\" url=\"http://www.news.example/f.xml\"/></view></webfeeds>");
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		IssueContent.waitFor(() -> ((Application) home.getApplication()).getResult() != null);
+		ServedContent.waitFor(() -> ((Application) home.getApplication()).getResult() != null);
 
 		List<String> titles = menuOf(home, null);
 		assertEquals(Arrays.asList("N° courant", "Kiosque", "Sport", "Nos Apps", "Préférences"), titles);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.print.api.ApiDefinition;
 import be.syderel.roularta.print.database.DBAdapter;
 import be.syderel.roularta.print.model.Credentials;
@@ -18,16 +19,12 @@ import be.syderel.roularta.print.model.Publication;
 import be.syderel.roularta.print.service.CredentialService;
 import be.syderel.roularta.print.utils.PublicationUtils;
 import be.syderel.roularta.sport.fr.R;
-import be.syderel.stubs.server.ServerStandIn;
 
-import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationActivityTest {
 	private static final String PAGE = "http://www.subscriptions.example/portal/mabo2/checkRegiCode?redactieCode=SF&deviceId=";
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule public ServedContent content = new ServedContent();
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
-		File dates = tmp.newFolder("www.newsfeed.example", "cs"), covers = tmp.newFolder("www.publisher.example", "cs");
-		Files.writeString(new File(dates, "ContentServer_pagename=Publisher_Extern_Rest_Makr_PublicationDates_groupCode=SF").toPath(),
-				"<publicationDates><publicationDate value=\"20130703\"/><publicationDate value=\"20130626\"/></publicationDates>");
-		for (String d : new String[] { "20130703", "20130626" }) {
-			Files.writeString(new File(covers, "ContentServer_pagename=Publisher_Extern_Rest_Makr_Covers_groupCode=SF_lang=fr_date=" + d + "_device=android").toPath(),
-					"<publications><publication editionCode=\"SF\" date=\"" + d + "\" publicationKey=\"SF-" + d + "\">Sport</publication></publications>");
-		}
-		ServerStandIn.start(tmp.getRoot());
+		KioskActivityTest.issuesForSale(content);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
 

@@ -8,17 +8,14 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import com.sun.net.httpserver.HttpServer;
+import be.syderel.roularta.ServedContent;
 
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
-
 import org.apache.commons.codec.digest.DigestUtils;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsProviderTest {
+	@Rule
+	public ServedContent content = new ServedContent();
 
 	private static String item(String title, String date, String extra) {
 		return "<newsitem>\n <news_title>" + title + "</news_title><news_text1>Sous " + title
@@ -36,26 +35,13 @@ public class NewsProviderTest {
 	@Test
 	public void parsesFeedDropsDuplicatesNewestFirstAndCachesImages() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/t.png", exchange -> {
-			exchange.sendResponseHeaders(200, png.size());
-			exchange.getResponseBody().write(png.toByteArray());
-			exchange.close();
-		});
-		server.start();
-		String thumb = "http://127.0.0.1:" + server.getAddress().getPort() + "/t.png";
+		content.put("www.content.example/t.png", ServedContent.png(3, 2));
+		String thumb = "http://www.content.example/t.png";
 		String feed = "<?xml version=\"1.0\"?><news>" + item("Ancien", "2013-05-13 08:00:00", "")
 				+ item("Récent", "2013-05-14 21:15:00", "<news_thumb>" + thumb + "</news_thumb>")
 				+ item("Ancien", "2013-05-13 08:00:00", "") + item("Sans date", "hier", "") + "</news>";
 		NewsProvider provider = new NewsProvider(app);
-		List<NewsItem> items;
-		try {
-			items = provider.parseString(app, feed);
-		} finally {
-			server.stop(0);
-		}
+		List<NewsItem> items = provider.parseString(app, feed);
 
 		assertEquals(3, items.size());
 		NewsItem recent = items.get(0);
@@ -70,7 +56,8 @@ public class NewsProviderTest {
 		assertEquals("Sans date", items.get(2).getTitle());
 		assertNull(items.get(2).getPosted());
 
-		// the server is gone: the thumbnail now comes from the private cache
+		// the server has it no more: the thumbnail now comes from the private cache
+		new File(content.getRoot(), "www.content.example/t.png").delete();
 		assertNotNull(provider.parseString(app, feed).get(0).getThumbnail());
 	}
 

@@ -1,5 +1,6 @@
 package be.syderel.roularta.be.ui;
 
+import static be.syderel.roularta.ServedContent.waitFor;
 import static be.syderel.roularta.be.ui.NewsContent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +12,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import be.syderel.roularta.LocalServer;
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.be.Application;
 import be.syderel.roularta.be.common.XmlParser;
 import be.syderel.roularta.sport.fr.R;
-import be.syderel.stubs.server.ServerStandIn;
 
 import java.io.ByteArrayInputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeerVanOnsTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule public ServedContent content = new ServedContent();
 
 	@Before
 	public void tabsLoadedBefore() { // by Home or the news list, whose menu opens this screen
@@ -45,15 +44,14 @@ public class MeerVanOnsTest {
 
 	@Test
 	public void showsDescriptionCategoriesAndAppsTwoARow_tapOpensTheApp() throws Exception {
-		put(tmp.getRoot(), "content.example/test/moreaboutus.jsp_lang=fr_device=ANDROID_SMARTPHONE", "<meervanons><description><![CDATA[Nos autres apps]]></description>"
+		content.put("content.example/test/moreaboutus.jsp_lang=fr_device=ANDROID_SMARTPHONE", "<meervanons><description><![CDATA[Nos autres apps]]></description>"
 				+ "<rubriek name=\"Sport\"><app omschrijving=\"Foot\" url=\"market://details?id=a\" cover=\"http://content.example/c/a.png\"/>"
 				+ "<app omschrijving=\"Velo\" url=\"market://details?id=b\" cover=\"\"/><app omschrijving=\"Golf\" url=\"market://details?id=g\" cover=\"\"/></rubriek>"
 				+ "<rubriek name=\"News\"><app omschrijving=\"Actu\" url=\"http://www.news.example/app\" cover=\"\"/></rubriek></meervanons>");
-		put(tmp.getRoot(), "content.example/c/a.png", LocalServer.png(60, 60));
-		ServerStandIn.start(tmp.getRoot());
+		content.put("content.example/c/a.png", ServedContent.png(60, 60));
 		MeerVanOnsActivity a = Robolectric.buildActivity(MeerVanOnsActivity.class).setup().get();
 		ViewGroup page = a.findViewById(R.id.firstLayout);
-		await(() -> page.getChildCount() > 1);
+		waitFor(() -> page.getChildCount() > 1);
 		assertEquals("Nos autres apps", ((TextView) a.findViewById(R.id.meer_description)).getText().toString());
 		// description, then per category: line, name, line, rows of two apps
 		assertEquals(10, page.getChildCount());
@@ -66,19 +64,19 @@ public class MeerVanOnsTest {
 		assertEquals("News", ((TextView) page.getChildAt(7)).getText().toString());
 		assertEquals("Actu", text(row3, 0));
 		ImageView cover = row1.getChildAt(0).findViewById(R.id.image_meer);
-		await(() -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 60);
+		waitFor(() -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicWidth() == 60);
 
 		row3.getChildAt(0).performClick();
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://www.news.example/app", open.getDataString());
+		assertNull(XmlParser.parseMeerVanOns(new ByteArrayInputStream("<meervanons><app omschrijving=\"x\" url=\"u\" cover=\"c\"/></meervanons>".getBytes()))); // an app outside any category spoils the page
 	}
 
 	@Test
 	public void feedThatFailsShowsTheErrorDialogAndCloses() throws Exception {
-		ServerStandIn.start(tmp.getRoot()); // no page
 		MeerVanOnsActivity a = Robolectric.buildActivity(MeerVanOnsActivity.class).setup().get();
-		await(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Error loading, verify your network connection", shadowOf(error).getMessage().toString());
 		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

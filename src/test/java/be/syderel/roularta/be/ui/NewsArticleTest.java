@@ -1,5 +1,6 @@
 package be.syderel.roularta.be.ui;
 
+import static be.syderel.roularta.ServedContent.waitFor;
 import static be.syderel.roularta.be.ui.NewsContent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import be.syderel.roularta.LocalServer;
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.be.common.Util;
 import be.syderel.roularta.be.entry.GalleryImageEntry;
 import be.syderel.roularta.sport.fr.R;
@@ -29,10 +30,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,24 +42,19 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsArticleTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule public ServedContent content = new ServedContent();
 	static final String FEED = HOST + "rss/foot.xml";
 	static final String TRACK = "http://www.tracker.example/cs/ContentServer?pagename=Publisher/Extern/Rest/Analytics/Track&deviceId=null&actie=READ-WEB&asset=";
 	final String items = rss(item("11", "But", "Jean", "a1|Photo 1", "a2|Photo 2"), item("12", "Match", null));
 	ArticleDetailActivity a;
 	TextView title;
 
-	@Before
-	public void server() throws Exception {
-		ServerStandIn.start(tmp.getRoot());
-	}
-
 	/** As the news list starts it: the feed's URL and the tapped list position (1 for the first item). */
 	void open(int pos) throws InterruptedException {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("URL", FEED).putExtra("POS", pos);
 		a = Robolectric.buildActivity(ArticleDetailActivity.class, in).setup().get();
 		title = a.findViewById(R.id.txtTitle);
-		await(() -> title.length() > 0 || ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		waitFor(() -> title.length() > 0 || ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 	}
 
 	WebView web() {
@@ -75,15 +69,15 @@ public class NewsArticleTest {
 
 	@Test
 	public void showsTheItemSendsTheReadHitAndOpensTheGallery() throws Exception {
-		put(tmp.getRoot(), "www.news.example/rss/foot.xml", items);
-		put(tmp.getRoot(), "www.news.example/img/a1.png", LocalServer.png(200, 150));
+		content.put("www.news.example/rss/foot.xml", items);
+		content.put("www.news.example/img/a1.png", ServedContent.png(200, 150));
 		open(1);
 		assertEquals("But", title.getText().toString());
 		assertTrue(((TextView) a.findViewById(R.id.txtDate)).getText().toString().startsWith("Publié par Jean , le "));
 		assertEquals("<p>Texte 11</p>", shadowOf(web()).getLastLoadDataWithBaseURL().data);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.imgCamera).getVisibility());
-		await(() -> ((android.widget.ImageView) a.findViewById(R.id.imgDetail)).getDrawable().getIntrinsicWidth() == 200);
-		await(() -> hits().size() == 1);
+		waitFor(() -> ((android.widget.ImageView) a.findViewById(R.id.imgDetail)).getDrawable().getIntrinsicWidth() == 200);
+		waitFor(() -> hits().size() == 1);
 		assertTrue(hits().get(0).startsWith(TRACK + "11&delayed=false&originTimeStamp="));
 
 		a.findViewById(R.id.btnGalery).performClick();
@@ -99,7 +93,7 @@ public class NewsArticleTest {
 
 	@Test
 	public void textSizeAndPreviousNextStopAtTheirEnds() throws Exception {
-		put(tmp.getRoot(), "www.news.example/rss/foot.xml", items);
+		content.put("www.news.example/rss/foot.xml", items);
 		open(2);
 		assertEquals("Match", title.getText().toString());
 		assertFalse(((TextView) a.findViewById(R.id.txtDate)).getText().toString().contains("Publié"));
@@ -122,7 +116,7 @@ public class NewsArticleTest {
 		assertEquals("But", title.getText().toString());
 		a.findViewById(R.id.btnNextArt).performClick();
 		assertEquals("Match", title.getText().toString());
-		await(() -> hits().size() == 3); // one read hit per article shown
+		waitFor(() -> hits().size() == 3); // one read hit per article shown
 		assertEquals(1, hits().stream().filter(h -> h.startsWith(TRACK + "11&")).count());
 
 		a.findViewById(R.id.btnGalery).performClick(); // "Match" has no photos
@@ -132,7 +126,7 @@ public class NewsArticleTest {
 
 	@Test
 	public void sharesByFacebookTwitterAndEmail() throws Exception {
-		put(tmp.getRoot(), "www.news.example/rss/foot.xml", items);
+		content.put("www.news.example/rss/foot.xml", items);
 		open(1);
 		a.findViewById(R.id.btnFace).performClick();
 		AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,30 +1,13 @@
 package be.syderel.roularta.be.ui;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-/** Content files for the server stand-in and waiting for the news screens' background work. */
+/** Feed texts for the news screens' content. */
 final class NewsContent {
 	static final String TABS = "www.news.example/cs/ContentServer_pagename=Publisher_Extern_Rest_Web_WebFeeds_groupCode=LV";
 	static final String HOST = "http://www.news.example/";
-
-	static void put(File root, String path, String text) throws Exception {
-		put(root, path, text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static void put(File root, String path, byte[] body) throws Exception {
-		File f = new File(root, path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), body);
-	}
 
 	/** An RSS 2.0 feed of the given items. */
 	static String rss(String... items) {
@@ -46,14 +29,5 @@ final class NewsContent {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper while background work goes on, until done (at most 10 s). */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		assertTrue("timed out", done.getAsBoolean());
 	}
 }

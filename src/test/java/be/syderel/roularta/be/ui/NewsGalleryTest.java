@@ -1,5 +1,6 @@
 package be.syderel.roularta.be.ui;
 
+import static be.syderel.roularta.ServedContent.waitFor;
 import static be.syderel.roularta.be.ui.NewsContent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import be.syderel.roularta.LocalServer;
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.be.entry.GalleryImageEntry;
 import be.syderel.roularta.be.lazyloading.FileCache;
 import be.syderel.roularta.sport.fr.R;
@@ -23,7 +24,6 @@ import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsGalleryTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule public ServedContent content = new ServedContent();
 	ArticleDetailGallery a;
 
 	/** The page showing "n/N", or null while the pager has not built it. */
@@ -54,19 +54,18 @@ public class NewsGalleryTest {
 	ViewPager open(int missing) throws Exception {
 		ArrayList<GalleryImageEntry> images = new ArrayList<GalleryImageEntry>();
 		for (int i = 1; i <= 3; i++) {
-			if (i != missing) put(tmp.getRoot(), "www.news.example/img/g" + missing + i + ".png", LocalServer.png(100 * i, 80));
+			if (i != missing) content.put("www.news.example/img/g" + missing + i + ".png", ServedContent.png(100 * i, 80));
 			images.add(new GalleryImageEntry(HOST + "img/g" + missing + i + ".png", HOST + "img/g" + missing + i + "_t.png", "", "Photo " + i));
 		}
-		ServerStandIn.start(tmp.getRoot());
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailGallery.class).putParcelableArrayListExtra("LINK_IMAGE", images)
 				.putExtra("LINK", HOST + "a/11").putExtra("PICTURE", images.get(0).getImg_thumb()).putExtra("ARTICLE_ID", "11").putExtra("TITLE", "But");
 		a = Robolectric.buildActivity(ArticleDetailGallery.class, in).setup().get();
 		ViewPager pager = a.findViewById(R.id.pager);
-		await(() -> ServerStandIn.received().size() == 3);
+		waitFor(() -> ServerStandIn.received().size() == 3);
 		for (int i = 1; i <= 3; i++) {
-			File served = new File(tmp.getRoot(), "www.news.example/img/g" + missing + i + ".png");
+			File served = new File(content.getRoot(), "www.news.example/img/g" + missing + i + ".png");
 			File cached = new FileCache(a).getFile(HOST + "img/g" + missing + i + ".png");
-			if (i != missing) await(() -> cached.length() == served.length()); // the loader has written the whole image
+			if (i != missing) waitFor(() -> cached.length() == served.length()); // the loader has written the whole image
 		}
 		return pager;
 	}
@@ -79,7 +78,7 @@ public class NewsGalleryTest {
 		assertEquals("Photo 1", ((TextView) first.findViewById(R.id.txtDes)).getText().toString());
 		assertEquals(100, imageWidth(first));
 		pager.setCurrentItem(2);
-		await(() -> page(pager, "3/3") != null);
+		waitFor(() -> page(pager, "3/3") != null);
 		assertEquals(300, imageWidth(page(pager, "3/3")));
 		assertEquals("Photo 3", ((TextView) page(pager, "3/3").findViewById(R.id.txtDes)).getText().toString());
 
@@ -107,7 +106,7 @@ public class NewsGalleryTest {
 		assertEquals(100, imageWidth(page(pager, "1/3")));
 		assertEquals(0, imageWidth(page(pager, "2/3")));
 		pager.setCurrentItem(2);
-		await(() -> page(pager, "3/3") != null);
+		waitFor(() -> page(pager, "3/3") != null);
 		assertEquals(300, imageWidth(page(pager, "3/3")));
 	}
 }

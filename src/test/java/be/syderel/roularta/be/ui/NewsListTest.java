@@ -1,5 +1,6 @@
 package be.syderel.roularta.be.ui;
 
+import static be.syderel.roularta.ServedContent.waitFor;
 import static be.syderel.roularta.be.ui.NewsContent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +15,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import be.syderel.roularta.LocalServer;
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.be.Application;
 import be.syderel.roularta.be.common.Util;
 import be.syderel.roularta.sport.fr.R;
-import be.syderel.stubs.server.ServerStandIn;
 
 import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +32,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule public ServedContent content = new ServedContent();
 	static final String FOOT = HOST + "rss/foot.xml";
 	ListActivity a;
 	ListView list;
 
 	@Before
 	public void tabs() throws Exception {
-		put(tmp.getRoot(), TABS, "<webfeeds><view name=\"Sport\" logoHD=\"" + HOST + "tab.png\"><feed name=\"Football\" url=\"" + FOOT
+		content.put(TABS, "<webfeeds><view name=\"Sport\" logoHD=\"" + HOST + "tab.png\"><feed name=\"Football\" url=\"" + FOOT
 				+ "\"/><feed name=\"Tennis\" url=\"" + HOST + "rss/tennis.xml\"/></view>"
 				+ "<view name=\"Autre\" logoHD=\"\"><feed name=\"Velo\" url=\"" + HOST + "rss/velo.xml\"/></view></webfeeds>");
-		put(tmp.getRoot(), "www.news.example/rss/tennis.xml", rss(item("21", "Ace", null)));
-		ServerStandIn.start(tmp.getRoot());
+		content.put("www.news.example/rss/tennis.xml", rss(item("21", "Ace", null)));
 	}
 
 	void start() {
@@ -58,10 +56,10 @@ public class NewsListTest {
 
 	@Test
 	public void showsTheFirstTabsFeedsAndItems_otherFeed_article_menu() throws Exception {
-		put(tmp.getRoot(), "www.news.example/rss/foot.xml", rss(item("11", "But", "Jean", "p1|Photo 1", "p2|Photo 2"), item("12", "Match", null)));
-		put(tmp.getRoot(), "www.news.example/img/p1_t.png", LocalServer.png(120, 90));
+		content.put("www.news.example/rss/foot.xml", rss(item("11", "But", "Jean", "p1|Photo 1", "p2|Photo 2"), item("12", "Match", null)));
+		content.put("www.news.example/img/p1_t.png", ServedContent.png(120, 90));
 		start();
-		await(() -> list.getCount() == 4);
+		waitFor(() -> list.getCount() == 4);
 		assertEquals(2, a.main_menu.getChildCount());
 		TextView foot = a.main_menu.getChildAt(0).findViewById(R.id.txtmenu), tennis = a.main_menu.getChildAt(1).findViewById(R.id.txtmenu);
 		assertEquals("FOOTBALL", foot.getText().toString());
@@ -70,13 +68,13 @@ public class NewsListTest {
 		assertEquals("But", title(1));
 		assertEquals("Tue, 02 Jul 2013 10:15:00 +0200", ((TextView) list.getChildAt(1).findViewById(R.id.txt_date)).getText().toString());
 		ImageView thumb = list.getChildAt(1).findViewById(R.id.img_item);
-		await(() -> thumb.getDrawable() instanceof BitmapDrawable && thumb.getDrawable().getIntrinsicWidth() == 120);
+		waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable && thumb.getDrawable().getIntrinsicWidth() == 120);
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.img_camera).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.img_camera).getVisibility());
 		assertEquals(2, ((Application) a.getApplication()).getResult().getNbCategory());
 
 		a.main_menu.getChildAt(1).performClick();
-		await(() -> list.getCount() == 3);
+		waitFor(() -> list.getCount() == 3);
 		assertEquals("Ace", title(1));
 		assertTrue(tennis.isSelected() && !foot.isSelected());
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -99,21 +97,21 @@ public class NewsListTest {
 		for (int y = 20; y < 800; y += 50) a.listContent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		a.listContent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
 		assertTrue(a.listContent.isRefreshing());
-		await(() -> !a.listContent.isRefreshing());
+		waitFor(() -> !a.listContent.isRefreshing());
 	}
 
 	@Test
 	public void pullShowsTheCachedFeedAndSetsTheLabel_nextPullTheFreshOne() throws Exception {
-		put(tmp.getRoot(), "www.news.example/rss/foot.xml", rss(item("11", "But", null)));
+		content.put("www.news.example/rss/foot.xml", rss(item("11", "But", null)));
 		start();
-		await(() -> list.getCount() == 3);
-		put(tmp.getRoot(), "www.news.example/rss/foot.xml", rss(item("13", "Nouveau", null), item("14", "Autre", null)));
+		waitFor(() -> list.getCount() == 3);
+		content.put("www.news.example/rss/foot.xml", rss(item("13", "Nouveau", null), item("14", "Autre", null)));
 		a.listContent.setLastUpdatedLabel("x");
 		pull();
 		TextView label = list.getChildAt(0).findViewById(com.handmark.pulltorefresh.library.R.id.pull_to_refresh_sub_text);
 		assertTrue(label.getText().toString().matches("Dernière mise à jour : \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals("But", title(1)); // the cached copy, refreshed in the background
-		await(() -> new String(read(Util.getFileMD5Internal(a, FOOT))).contains("Nouveau"));
+		waitFor(() -> new String(read(Util.getFileMD5Internal(a, FOOT))).contains("Nouveau"));
 		pull();
 		assertEquals(4, list.getCount());
 		assertEquals("Nouveau", title(1));
@@ -130,7 +128,7 @@ public class NewsListTest {
 	@Test
 	public void feedThatFailsShowsTheErrorDialog() throws Exception {
 		start(); // no football feed in the content
-		await(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals("Error loading, verify your network connection", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
 		assertEquals(View.VISIBLE, a.listContent.getVisibility());

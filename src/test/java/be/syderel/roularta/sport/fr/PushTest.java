@@ -1,6 +1,6 @@
 package be.syderel.roularta.sport.fr;
 
-import static be.syderel.roularta.be.SplashTest.until;
+import static be.syderel.roularta.ServedContent.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import be.syderel.common.c2dm.GCMApplication;
+import be.syderel.roularta.ServedContent;
 import be.syderel.roularta.be.ui.NotificationArticleActivity;
 import be.syderel.roularta.be.ui.Splash;
 import be.syderel.roularta.print.utils.RoulartaUtils;
@@ -23,8 +24,6 @@ import be.syderel.stubs.server.ServerStandIn;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.android.gcm.GCMRegistrar;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -35,7 +34,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PushTest {
 	private static final String ARTICLE = "www.content.example/cs/ContentServer_pagename=Publisher_Extern_Rest_Makr_Article_articleID=";
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public ServedContent content = new ServedContent();
 	private android.app.Application app;
 
 	/** The app with a registration URL the backend does not know (404). */
@@ -60,8 +58,7 @@ public class PushTest {
 	}
 
 	@Before
-	public void setUp() throws Exception {
-		ServerStandIn.start(folder.getRoot());
+	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -130,9 +127,7 @@ public class PushTest {
 
 	@Test
 	public void articlePushNotifiesOpensTheArticleAndIsTracked() throws Exception {
-		File f = new File(folder.getRoot(), ARTICLE + "4711");
-		f.getParentFile().mkdirs();
-		Files.writeString(f.toPath(), "<ARTICLE><TITLE>Le titre</TITLE><ASSET-DETAIL-HTML><![CDATA[<p>Le texte</p>]]></ASSET-DETAIL-HTML></ARTICLE>");
+		content.put(ARTICLE + "4711", "<ARTICLE><TITLE>Le titre</TITLE><ASSET-DETAIL-HTML><![CDATA[<p>Le texte</p>]]></ASSET-DETAIL-HTML></ARTICLE>");
 
 		Notification n = push("alert", "But!", "article", "4711");
 		assertEquals("Sport/Foot magazine", shadowOf(n).getContentTitle());
@@ -144,7 +139,7 @@ public class PushTest {
 
 		NotificationArticleActivity article = Robolectric.buildActivity(NotificationArticleActivity.class, open).setup().get();
 		TextView title = (TextView) article.findViewById(R.id.txtTitle);
-		until(() -> title.getText().length() > 0);
+		waitFor(() -> title.getText().length() > 0);
 		assertEquals("Le titre", title.getText().toString());
 		assertEquals("<p>Le texte</p>", shadowOf((android.webkit.WebView) article.findViewById(R.id.webview_notification)).getLastLoadDataWithBaseURL().data);
 	}
@@ -156,7 +151,7 @@ public class PushTest {
 		assertEquals(NotificationArticleActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("99", open.getStringExtra("be.syderel.roularta.opinionId"));
 		NotificationArticleActivity opinion = Robolectric.buildActivity(NotificationArticleActivity.class, open).setup().get();
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(ServerStandIn.received().get(0)[1].endsWith("pagename=Publisher/Extern/Rest/Makr/Article&articleID=99"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
