@@ -72,6 +72,7 @@ public class DownloadMagazineOfflineServiceTest {
 		assertEquals("Edito", DatabaseModelUtils.getArtikelsFromDatabase(c).getTitel());
 		c.close();
 		c = db.getDetailedArticle(11);
+		assertEquals(1, c.getCount());
 		c.moveToFirst();
 		assertEquals("<p>Le mot</p>", DatabaseModelUtils.getDetailArtikelFromDatabase(c).getBodyHtml());
 		c.close();

@@ -31,6 +31,7 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 	private boolean             inBodyHtml = false;
 	private boolean             inPictures = false;
 	private boolean             inPicture = false;
+	private boolean             picturesStored = false;
 	
 	private boolean             storeInDatabase = false;
 
@@ -138,6 +139,7 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 				// Closing pictures, not picture, is what triggers storing the article and its
 				// pictures.
 				inPictures = false;
+				picturesStored = true;
 				DBAdapter db = null;
 				try {
 					// bewaar het artikel in de DB of in de lijst
@@ -175,8 +177,9 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 			}
 		}
 		
-		// At the end of article, with no pictures section open, the article is stored.
-		if(!inPictures && (name.equals("article"))) {
+		// At the end of article, unless closing the pictures section stored it already, the article
+		// is stored.
+		if(!inPictures && !picturesStored && (name.equals("article"))) {
 			persistArtikel();
 		}
 	}
