@@ -6,6 +6,7 @@ import android.util.Xml;
 import be.syderel.roularta.print.utils.PublicationUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.xml.sax.Attributes;
@@ -54,7 +55,9 @@ public class DemoUrlXmlParser extends DefaultHandler {
 			 * Create a URL object from the received String and open a stream to that resource.
 			 */
 			URL myFeed = new URL(reedsGebruiktHelpUrl);
-			Xml.parse(myFeed.openStream(), Xml.Encoding.UTF_8, this);
+			try (InputStream in = myFeed.openStream()) {
+				Xml.parse(in, Xml.Encoding.UTF_8, this);
+			}
 
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());

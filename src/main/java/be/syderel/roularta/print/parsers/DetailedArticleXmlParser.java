@@ -11,6 +11,7 @@ import be.syderel.roularta.print.utils.ArtikelUtils;
 import be.syderel.roularta.print.utils.PictureUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.xml.sax.Attributes;
@@ -236,7 +237,9 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 			 * Create a URL object from the received String and open a stream to that resource.
 			 */
 			URL myFeed = new URL(reedsgebruikteUrl);
-			Xml.parse(myFeed.openStream(), Xml.Encoding.UTF_8, this);
+			try (InputStream in = myFeed.openStream()) {
+				Xml.parse(in, Xml.Encoding.UTF_8, this);
+			}
 
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.xml.sax.Attributes;
@@ -54,7 +55,9 @@ public class HelpUrlXmlParser extends DefaultHandler {
 			 * Create a URL object from the received String and open a stream to that resource.
 			 */
 			URL myFeed = new URL(reedsGebruiktHelpUrl);
-			Xml.parse(myFeed.openStream(), Xml.Encoding.UTF_8, this);
+			try (InputStream in = myFeed.openStream()) {
+				Xml.parse(in, Xml.Encoding.UTF_8, this);
+			}
 
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());

@@ -62,7 +62,7 @@ public abstract class NotificationArticleParser extends AsyncTask<String, Void, 
 
         notificationArticle = new NotificationArticle();
 
-        try {
+        try (inputStream) {
             final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             final XmlPullParser parser = factory.newPullParser();
 

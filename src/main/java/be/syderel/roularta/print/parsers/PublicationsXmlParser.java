@@ -9,6 +9,7 @@ import be.syderel.roularta.print.model.Publication;
 import be.syderel.roularta.print.utils.PublicationUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +193,9 @@ public class PublicationsXmlParser extends DefaultHandler {
 				 * Create a URL object from the received String and open a stream to that resource.
 				 */
 				URL myFeed = new URL(reedsgebruikteUrl);
-				Xml.parse(myFeed.openStream(), Xml.Encoding.UTF_8, this);
+				try (InputStream in = myFeed.openStream()) {
+					Xml.parse(in, Xml.Encoding.UTF_8, this);
+				}
 	
 			} catch (IOException e) {
 				Log.e(TAG, e.toString());

@@ -13,6 +13,7 @@ import be.syderel.roularta.print.utils.ArtikelUtils;
 import be.syderel.roularta.print.utils.RoulartaUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.xml.sax.Attributes;
@@ -237,8 +238,8 @@ public class RubriekXmlParser extends DefaultHandler{
 		this.keyCode = keycode;
 		this.storeForOfflineProcessing = storeForOfflineProcessing;
 
-		try {
-			Xml.parse(new URL(feed).openStream(), Xml.Encoding.UTF_8, this);
+		try (InputStream in = new URL(feed).openStream()) {
+			Xml.parse(in, Xml.Encoding.UTF_8, this);
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 		} catch (SAXException e) {

@@ -7,6 +7,7 @@ import be.syderel.roularta.print.model.WebFeedItem;
 import be.syderel.roularta.print.utils.WebfeedUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,8 +104,8 @@ public class WebfeedXmlParser extends DefaultHandler{
 		// items from an earlier run.
 		WebfeedUtils.removeWebfeedItemList();
 
-		try {
-			Xml.parse(new URL(feed).openStream(), Xml.Encoding.UTF_8, this);
+		try (InputStream in = new URL(feed).openStream()) {
+			Xml.parse(in, Xml.Encoding.UTF_8, this);
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
 		} catch (SAXException e) {
