@@ -45,14 +45,19 @@ public class PictureUtils
 			cachedLocation = path.getAbsolutePath();
 			
 			FileOutputStream fos = new FileOutputStream(path);
-		    
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			// PNG is lossless, so the quality value 65 does not change the output.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 65, baos);
-			
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try
+			{
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				// PNG is lossless, so the quality value 65 does not change the output.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 65, baos);
+				
+				fos.write(baos.toByteArray());
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch(MalformedURLException murle)
 		{
