@@ -22,8 +22,7 @@ public class PageViewUtils
 	                try 
 	                {
 	                    URL url = new URL(address);
-	                    @SuppressWarnings("unused")
-						Object content = url.getContent();
+	                    url.openStream().close();
 	                } 
 	                catch (MalformedURLException e) 
 	                {
