@@ -54,7 +54,7 @@ public class DownloadMagazineOfflineService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+		wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
 	}
 
 	@Override
@@ -93,6 +93,7 @@ public class DownloadMagazineOfflineService extends Service {
 				} finally {
 					db.close();
 				}
+				stopSelf();
 				return null;
 			}
 		}.execute();
@@ -101,6 +102,7 @@ public class DownloadMagazineOfflineService extends Service {
 	private void readPublicationSummary(final List<Publication> publicationList) {
 		new AsyncTask<Object, Object, Void>() {
 			protected void onPreExecute() {
+				progress = 0;
 				notification = new Notification(R.drawable.print_notification_download_started,
 						getText(R.string.download_service_magazines), System.currentTimeMillis());
 				notification.contentView = new RemoteViews(getApplicationContext().getPackageName(),
