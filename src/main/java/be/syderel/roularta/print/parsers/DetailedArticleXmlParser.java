@@ -11,6 +11,7 @@ import be.syderel.roularta.print.utils.ArtikelUtils;
 import be.syderel.roularta.print.utils.PictureUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.xml.sax.Attributes;
@@ -31,6 +32,7 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 	private boolean             inBodyHtml = false;
 	private boolean             inPictures = false;
 	private boolean             inPicture = false;
+	private boolean             picturesStored = false;
 	
 	private boolean             storeInDatabase = false;
 
@@ -138,6 +140,7 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 				// Closing pictures, not picture, is what triggers storing the article and its
 				// pictures.
 				inPictures = false;
+				picturesStored = true;
 				DBAdapter db = null;
 				try {
 					// bewaar het artikel in de DB of in de lijst
@@ -175,8 +178,9 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 			}
 		}
 		
-		// At the end of article, with no pictures section open, the article is stored.
-		if(!inPictures && (name.equals("article"))) {
+		// At the end of article, unless closing the pictures section stored it already, the article
+		// is stored.
+		if(!inPictures && !picturesStored && (name.equals("article"))) {
 			persistArtikel();
 		}
 	}
@@ -233,7 +237,9 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 			 * Create a URL object from the received String and open a stream to that resource.
 			 */
 			URL myFeed = new URL(reedsgebruikteUrl);
-			Xml.parse(myFeed.openStream(), Xml.Encoding.UTF_8, this);
+			try (InputStream in = myFeed.openStream()) {
+				Xml.parse(in, Xml.Encoding.UTF_8, this);
+			}
 
 		} catch (IOException e) {
 			Log.e(TAG, e.toString());
