@@ -156,10 +156,12 @@ public class XmlParser {
 				case XmlPullParser.END_TAG:
 					if (parser.getName().equalsIgnoreCase("view")) {
 						result.setListTab(listTab);
-						result.addNbCategory();
-						// The index advances on each closing view tag, pairing feeds with views by
-						// document order.
-						index++;
+						// The index and the count advance on each closing tag of a view that was
+						// added (one with a name), pairing feeds with views by document order.
+						if (index < listTab.size()) {
+							result.addNbCategory();
+							index++;
+						}
 					}
 					break;
 				}
@@ -204,7 +206,8 @@ public class XmlParser {
 					break;
 				case XmlPullParser.END_TAG:
 					if (parser.getName().equalsIgnoreCase("rubriek")) {
-						index++;
+						// Only a category that was added (one with a name) moves the index on.
+						index = meerVanOnsCategories.getListCategory().size();
 					}
 					break;
 				}

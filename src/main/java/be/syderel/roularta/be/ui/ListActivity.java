@@ -66,6 +66,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 	TabCategoryEntry result;
 	ArticleAdapter adapter;
 	HorizontalScrollView scrollview;
+	ServerDataController listTask;
 
 	Application app;
 	private MainMenu mainMenu;
@@ -229,9 +230,13 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 		mess.setMessId(2);
 		mess.setData(url);
 
+		// A feed still loading is dropped, so its reply cannot replace this feed's list.
+		if (listTask != null)
+			listTask.cancel(false);
 		ServerDataController task = new ServerDataController(ListActivity.this,
 				handler, mess);
 		task.execute();
+		listTask = task;
 		if (showprogress) {
 			progress.setVisibility(View.VISIBLE);
 		}
@@ -460,7 +465,9 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 			}
 		});
 
-		dialog.show();
+		// A reply that comes after the user has left shows no dialog.
+		if (!isFinishing())
+			dialog.show();
 	}
 
 	@Override

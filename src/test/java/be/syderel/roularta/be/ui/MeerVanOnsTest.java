@@ -45,7 +45,7 @@ public class MeerVanOnsTest {
 	@Test
 	public void showsDescriptionCategoriesAndAppsTwoARow_tapOpensTheApp() throws Exception {
 		content.put("content.example/test/moreaboutus.jsp_lang=fr_device=ANDROID_SMARTPHONE", "<meervanons><description><![CDATA[Nos autres apps]]></description>"
-				+ "<rubriek name=\"Sport\"><app omschrijving=\"Foot\" url=\"market://details?id=a\" cover=\"http://content.example/c/a.png\"/>"
+				+ "<rubriek></rubriek><rubriek name=\"Sport\"><app omschrijving=\"Foot\" url=\"market://details?id=a\" cover=\"http://content.example/c/a.png\"/>"
 				+ "<app omschrijving=\"Velo\" url=\"market://details?id=b\" cover=\"\"/><app omschrijving=\"Golf\" url=\"market://details?id=g\" cover=\"\"/></rubriek>"
 				+ "<rubriek name=\"News\"><app omschrijving=\"Actu\" url=\"http://www.news.example/app\" cover=\"\"/></rubriek></meervanons>");
 		content.put("content.example/c/a.png", ServedContent.png(60, 60));
@@ -53,7 +53,7 @@ public class MeerVanOnsTest {
 		ViewGroup page = a.findViewById(R.id.firstLayout);
 		waitFor(() -> page.getChildCount() > 1);
 		assertEquals("Nos autres apps", ((TextView) a.findViewById(R.id.meer_description)).getText().toString());
-		// description, then per category: line, name, line, rows of two apps
+		// description, then per category (the one without a name is left out): line, name, line, rows of two apps
 		assertEquals(10, page.getChildCount());
 		assertEquals("Sport", ((TextView) page.getChildAt(2)).getText().toString());
 		ViewGroup row1 = (ViewGroup) page.getChildAt(4), row2 = (ViewGroup) page.getChildAt(5), row3 = (ViewGroup) page.getChildAt(9);

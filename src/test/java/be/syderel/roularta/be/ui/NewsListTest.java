@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -39,7 +40,8 @@ public class NewsListTest {
 
 	@Before
 	public void tabs() throws Exception {
-		content.put(TABS, "<webfeeds><view name=\"Sport\" logoHD=\"" + HOST + "tab.png\"><feed name=\"Football\" url=\"" + FOOT
+		// the first view has no name and is left out
+		content.put(TABS, "<webfeeds><view logoHD=\"\"/><view name=\"Sport\" logoHD=\"" + HOST + "tab.png\"><feed name=\"Football\" url=\"" + FOOT
 				+ "\"/><feed name=\"Tennis\" url=\"" + HOST + "rss/tennis.xml\"/></view>"
 				+ "<view name=\"Autre\" logoHD=\"\"><feed name=\"Velo\" url=\"" + HOST + "rss/velo.xml\"/></view></webfeeds>");
 		content.put("www.news.example/rss/tennis.xml", rss(item("21", "Ace", null)));
@@ -133,5 +135,28 @@ public class NewsListTest {
 		assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
 		assertEquals(View.VISIBLE, a.listContent.getVisibility());
 		assertEquals(2, list.getCount());
+	}
+
+	@Test
+	public void feedThatFailsAfterTheUserLeftShowsNoDialog() throws Exception {
+		content.put("www.news.example/rss/foot.xml", rss(item("11", "But", null)));
+		start();
+		waitFor(() -> list.getCount() == 3);
+		new java.io.File(content.getRoot(), "www.news.example/rss/tennis.xml").delete();
+		a.main_menu.getChildAt(1).performClick();
+		a.finish();
+		waitFor(() -> a.findViewById(R.id.progress).getVisibility() == View.GONE);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void feedTappedBeforeTheNextOneRepliesLeavesTheListAlone() throws Exception {
+		start(); // no football feed in the content
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog first = ShadowDialog.getLatestDialog();
+		a.main_menu.getChildAt(1).performClick(); // tennis, then football again before tennis replies
+		a.main_menu.getChildAt(0).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != first);
+		assertEquals(2, list.getCount()); // tennis's item does not show under football
 	}
 }
