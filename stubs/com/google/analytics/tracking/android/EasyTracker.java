@@ -1,5 +1,6 @@
 // Stands in for com.google.analytics.tracking.android.EasyTracker of Google Analytics v2 (not served by
-// a registry): there is no session to end or hit queue to send, so activityStop does nothing.
+// a registry): there is no session to start or end or hit queue to send, so activityStart and
+// activityStop do nothing.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
@@ -12,6 +13,9 @@ public class EasyTracker {
 
 	public static EasyTracker getInstance() {
 		return instance;
+	}
+
+	public void activityStart(Activity activity) {
 	}
 
 	public void activityStop(Activity activity) {

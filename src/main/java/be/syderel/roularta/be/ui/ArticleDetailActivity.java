@@ -81,6 +81,7 @@ public class ArticleDetailActivity extends Activity implements
 	ArrayList<RSSItem> items = null;
 	private ArrayList<GalleryImageEntry> linkImage;
 	private AnalyticTracker analytic;
+	private WebViewClient webClient;
 
 	public boolean landscape() {
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
@@ -101,6 +102,7 @@ public class ArticleDetailActivity extends Activity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
+		EasyTracker.getInstance().activityStart(this);
 
 	}
 
@@ -114,9 +116,7 @@ public class ArticleDetailActivity extends Activity implements
 		final String id = items.get(articleId).getArticleId();
 		String asset = "&asset=" + id;
 
-		// hh is the 12-hour field and the pattern has no AM/PM marker, so reads at 02:05:09 and
-		// 14:05:09 on the same day get the same stamp.
-		SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyhhmmss");
+		SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyHHmmss");
 		String format = s.format(new Date());
 
 		String timeStamp = "&originTimeStamp=" + format;
@@ -236,13 +236,9 @@ public class ArticleDetailActivity extends Activity implements
 		super.onStop();
 		EasyTracker.getInstance().activityStop(this);
 
-		// Leaving the screen ends any fullscreen video, so the WebView is not left waiting in
-		// fullscreen.
-		if (mCustomView != null) {
-			if (mCustomViewCallback != null)
-				mCustomViewCallback.onCustomViewHidden();
-			mCustomView = null;
-		}
+		// Leaving the screen ends any fullscreen video and shows the article again, so the WebView
+		// is not left waiting in fullscreen.
+		chromeClient.onHideCustomView();
 
 	}
 
@@ -416,7 +412,7 @@ public class ArticleDetailActivity extends Activity implements
 					WebSettings.PluginState.ON);
 			webContent.getSettings().setJavaScriptEnabled(true);
 			webContent.setWebChromeClient(this.chromeClient);
-			webContent.setWebViewClient(new WebViewClient() {
+			webContent.setWebViewClient(webClient = new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					// open http links in an external browser
@@ -550,8 +546,12 @@ public class ArticleDetailActivity extends Activity implements
 			webContent = null;
 			// clear layout
 			frameWebview.removeAllViews();
-			// new webview
-			webContent = new WebView(getApplicationContext());
+			// new webview, set up as initControl sets up the article's
+			webContent = new WebView(mContext);
+			webContent.getSettings().setPluginState(WebSettings.PluginState.ON);
+			webContent.getSettings().setJavaScriptEnabled(true);
+			webContent.setWebChromeClient(this.chromeClient);
+			webContent.setWebViewClient(webClient);
 			if (!detail.equals(""))
 				webContent.loadDataWithBaseURL(null, detail, "text/html",
 						"UTF-8", null);

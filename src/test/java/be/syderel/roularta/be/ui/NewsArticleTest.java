@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
@@ -27,8 +28,11 @@ import be.syderel.roularta.sport.fr.R;
 import be.syderel.stubs.server.ServerStandIn;
 
 import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -46,13 +51,14 @@ public class NewsArticleTest {
 	static final String FEED = HOST + "rss/foot.xml";
 	static final String TRACK = "http://www.tracker.example/cs/ContentServer?pagename=Publisher/Extern/Rest/Analytics/Track&deviceId=null&actie=READ-WEB&asset=";
 	final String items = rss(item("11", "But", "Jean", "a1|Photo 1", "a2|Photo 2"), item("12", "Match", null));
+	ActivityController<ArticleDetailActivity> c;
 	ArticleDetailActivity a;
 	TextView title;
 
 	/** As the news list starts it: the feed's URL and the tapped list position (1 for the first item). */
 	void open(int pos) throws InterruptedException {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("URL", FEED).putExtra("POS", pos);
-		a = Robolectric.buildActivity(ArticleDetailActivity.class, in).setup().get();
+		a = (c = Robolectric.buildActivity(ArticleDetailActivity.class, in).setup()).get();
 		title = a.findViewById(R.id.txtTitle);
 		waitFor(() -> title.length() > 0 || ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 	}
@@ -71,7 +77,13 @@ public class NewsArticleTest {
 	public void showsTheItemSendsTheReadHitAndOpensTheGallery() throws Exception {
 		content.put("www.news.example/rss/foot.xml", items);
 		content.put("www.news.example/img/a1.png", ServedContent.png(200, 150));
-		open(1);
+		TimeZone zone = TimeZone.getDefault(); // read in the afternoon: where it is now 15:xx
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 15 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+		try {
+			open(1);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals("But", title.getText().toString());
 		assertTrue(((TextView) a.findViewById(R.id.txtDate)).getText().toString().startsWith("Publié par Jean , le "));
 		assertEquals("<p>Texte 11</p>", shadowOf(web()).getLastLoadDataWithBaseURL().data);
@@ -79,6 +91,7 @@ public class NewsArticleTest {
 		waitFor(() -> ((android.widget.ImageView) a.findViewById(R.id.imgDetail)).getDrawable().getIntrinsicWidth() == 200);
 		waitFor(() -> hits().size() == 1);
 		assertTrue(hits().get(0).startsWith(TRACK + "11&delayed=false&originTimeStamp="));
+		assertTrue(hits().get(0).split("originTimeStamp=\\d{8}")[1].compareTo("13") > 0); // 24-hour clock
 
 		a.findViewById(R.id.btnGalery).performClick();
 		Intent gallery = shadowOf(a).getNextStartedActivity();
@@ -102,6 +115,10 @@ public class NewsArticleTest {
 		smaller.performClick();
 		smaller.performClick();
 		assertEquals(TextSize.SMALLEST, web().getSettings().getTextSize());
+		assertTrue(web().getSettings().getJavaScriptEnabled()); // the new WebView is set up as the first
+		assertSame(a.chromeClient, shadowOf(web()).getWebChromeClient());
+		assertTrue(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), HOST + "x"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(a).getNextStartedActivity().getAction());
 		assertEquals("<p>Texte 12</p>", shadowOf(web()).getLastLoadDataWithBaseURL().data);
 		assertFalse(smaller.isEnabled());
 		for (int i = 0; i < 4; i++) larger.performClick();
@@ -165,6 +182,18 @@ public class NewsArticleTest {
 		assertTrue(urls[1].startsWith(TRACK + "11&delayed=true&originTimeStamp="));
 		assertTrue(urls[2].startsWith(TRACK + "12&delayed=true&"));
 		assertTrue(hits().isEmpty());
+	}
+
+	@Test
+	public void fullscreenVideoEndsWhenTheUserLeaves_theArticleShowsOnReturn() throws Exception {
+		content.put("www.news.example/rss/foot.xml", items);
+		open(1);
+		shadowOf(web()).getWebChromeClient().onShowCustomView(new View(a), () -> {});
+		assertEquals(View.GONE, a.findViewById(R.id.frame_webview).getVisibility());
+		c.pause().stop().restart().start().resume();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.frame_webview).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.fullscreen_custom_content).getVisibility());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 	}
 
 	@Test
