@@ -88,9 +88,9 @@ public class SplashTest {
 	@Test
 	public void offlineSplashGoesHomeAtOnceAndKeepsTheQueue() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-		}
+		int type = ConnectivityManager.TYPE_WIFI;
+		shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a Wi-Fi-only tablet
 		prefs.edit().putString("trackUrls", "http://www.tracker.example/a").commit();
 
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();

@@ -92,14 +92,16 @@ public class Util {
     }
 
     /**
-     * The cut text is trimmed before the suffix is added. If src is null or empty, length <= 0, or
-     * src is not longer than length, the result is " ..." alone, without the source text.
+     * The cut text is trimmed before the suffix is added. A src not longer than length comes back
+     * whole. If src is null, or length <= 0, the result is " ..." alone.
      */
     public static String ellipse(String src, int length) {
         String rst = "";
         if (src != null && !src.equals("") && length > 0 && length < src.length()) {
             rst = (String) src.subSequence(0, length);
             rst = rst.trim();
+        } else if (src != null && length >= src.length()) {
+            return src;
         }
         return rst + " ...";
     }
@@ -147,7 +149,7 @@ public class Util {
 
         if (network_wifi.isConnected()) {
             isNetWork = true;
-        } else if (network_mobile.isConnected()) {
+        } else if (network_mobile != null && network_mobile.isConnected()) {
             isNetWork = true;
         } else {
             isNetWork = false;
@@ -259,7 +261,7 @@ public class Util {
      */
     public static String getDateTimeFromJavaDate(Date date) {
         String output = null;
-        SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy - kk:mm");
+        SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy - HH:mm");
         try {
             output = df.format(date);
         } catch (Exception e) {
@@ -313,7 +315,7 @@ public class Util {
             e.printStackTrace();
             return "";
         }
-        m.update(s.getBytes(), 0, s.length());
+        m.update(s.getBytes());
         String hash = toHex(m.digest());
         hash = hash.toLowerCase();
         return hash;
@@ -379,7 +381,7 @@ public class Util {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		// This type limits the chooser to apps that handle mail.
 		emailIntent.setType("message/rfc822");
-		emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, content);
 		activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));

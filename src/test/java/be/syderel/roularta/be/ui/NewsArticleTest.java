@@ -164,6 +164,7 @@ public class NewsArticleTest {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("But", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(HOST + "a/11", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertArrayEquals(new String[] {""}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 
 	@Test
