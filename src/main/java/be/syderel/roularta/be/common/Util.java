@@ -285,20 +285,21 @@ public class Util {
     }
 
     /**
-     * The copy runs in 1024-byte chunks until read returns -1. Any exception ends it silently.
-     * Neither stream is closed.
+     * The copy runs in 1024-byte chunks until read returns -1, and then returns true. Any exception
+     * ends it silently and gives false. Neither stream is closed.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
+    public static boolean CopyStream(InputStream is, OutputStream os) {
         try {
             byte[] bytes = new byte[1024];
             for (; ; ) {
                 int count = is.read(bytes, 0, 1024);
                 if (count == -1)
-                    return;
+                    return true;
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
         }
+        return false;
     }
 
     /**

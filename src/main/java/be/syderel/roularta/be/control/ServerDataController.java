@@ -265,7 +265,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 
 			InputStream is = (InputStream) aURL.getContent();
 			OutputStream ostmp = new FileOutputStream(tmpFile);
-			Util.CopyStream(is, ostmp);
+			boolean whole = Util.CopyStream(is, ostmp);
 			try {
 				ostmp.close();
 				is.close();
@@ -273,6 +273,8 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 			catch(Exception e) {
 				Log.d(TAG, " copy temp file exception:"+e.toString());
 			}
+			if (!whole)
+				throw new IOException("download cut short");
             InputStream istmp = new FileInputStream(tmpFile);
            	OutputStream os = new FileOutputStream(f);
 			Util.CopyStream(istmp, os);
@@ -363,6 +365,8 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		        InputStream input = connection.getInputStream();
 		
 		        x = BitmapFactory.decodeStream(input);
+		        input.close();
+		        connection.disconnect();
         		if (screenDensity >= 240) {
         			x.setDensity(x.getDensity()/2);
         		}
@@ -381,20 +385,25 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         return d;
     }
 	/**
-	 * Writes directly into f. Errors are only logged, so when f did not exist the caller's parse
-	 * throws and its catch deletes f.
+	 * Like downloadFile, writes a sibling file named with a trailing "_" and puts it in place of f
+	 * only once the whole body is read, so a failed refresh keeps the cached menu. Errors are only
+	 * logged, so when f did not exist the caller's parse throws and its catch deletes f.
 	 */
 	private void downMenuFile(File f) {
+		File tmpFile = new File(f.getAbsolutePath()+"_");
         try {
             URL aURL = new URL(DefMessage.TAB_CATEGORY_URL);
 
 			InputStream is = (InputStream) aURL.getContent();
-			OutputStream os = new FileOutputStream(f);
-			Util.CopyStream(is, os);
+			OutputStream os = new FileOutputStream(tmpFile);
+			boolean whole = Util.CopyStream(is, os);
 			os.close();
+			if (whole)
+				tmpFile.renameTo(f);
 		} catch (Exception e) {
 			Log.d(TAG, "download MenuFile exeption:"+e.toString());
 
 		}
+		tmpFile.delete();
 	}
 }
