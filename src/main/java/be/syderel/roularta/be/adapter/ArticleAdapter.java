@@ -96,7 +96,7 @@ public class ArticleAdapter extends BaseAdapter {
 			}else{
 				holder.img_camera.setVisibility(View.GONE);
 			}
-		}else if(images == null){
+		}else{
 			holder.img_item.setImageResource(R.drawable.thumb_img);
 			holder.img_camera.setVisibility(View.GONE);
 		}

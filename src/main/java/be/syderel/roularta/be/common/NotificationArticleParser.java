@@ -131,6 +131,7 @@ public abstract class NotificationArticleParser extends AsyncTask<String, Void, 
                 setException(e);
                 notificationArticle = null;
             }
+            content.close();
 
         }
         catch (IOException ioe)

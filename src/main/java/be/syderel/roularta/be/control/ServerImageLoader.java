@@ -35,6 +35,7 @@ public class ServerImageLoader extends AsyncTask<Void, Void, Object>
 
 	public ServerImageLoader(Context context, Handler handler, String url, int what, int type) 
 	{
+		fileCache=new FileCache(context);
 		urls = new ArrayList<String>();
 		this.urls.add(url);
 		this.handler = handler;
@@ -44,6 +45,7 @@ public class ServerImageLoader extends AsyncTask<Void, Void, Object>
 	
 	public ServerImageLoader(Context context, Handler handler, String url, String desName, int type) 
 	{
+		fileCache=new FileCache(context);
 		urls = new ArrayList<String>();
 		this.urls.add(url);
 		this.handler = handler;
@@ -53,7 +55,7 @@ public class ServerImageLoader extends AsyncTask<Void, Void, Object>
 	
 	public ServerImageLoader(Context context, Handler handler, List<String> url, int what) 
 	{
-		// setCacheFile reads fileCache, which only this constructor assigns.
+		// setCacheFile reads fileCache, which each constructor assigns.
 		fileCache=new FileCache(context);
 
 		this.urls = url;
@@ -64,6 +66,7 @@ public class ServerImageLoader extends AsyncTask<Void, Void, Object>
 	
 	public ServerImageLoader(Context context, String url, String desName, int type) 
 	{
+		fileCache=new FileCache(context);
 		urls = new ArrayList<String>();
 		this.urls.add(url);
 		this.desName = desName;
@@ -115,6 +118,7 @@ public class ServerImageLoader extends AsyncTask<Void, Void, Object>
 				OutputStream os = new FileOutputStream(f);
 				Util.CopyStream(is, os);
 				os.close();
+				is.close();
 				b = Util.decodeFile(f,imageSize);
 				if (b != null)
 				{

@@ -160,6 +160,7 @@ public class Adhese extends WebView {
 					sb.append(line + "\n");
 				}
 				returnValue = sb.toString();
+				httpclient.getConnectionManager().shutdown();
 			} catch (IOException ioEx) {
 				Log.e(TAG, ioEx.getMessage());
 			} catch (IllegalStateException isEx) {
