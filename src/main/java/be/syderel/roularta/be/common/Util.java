@@ -92,14 +92,16 @@ public class Util {
     }
 
     /**
-     * The cut text is trimmed before the suffix is added. If src is null or empty, length <= 0, or
-     * src is not longer than length, the result is " ..." alone, without the source text.
+     * The cut text is trimmed before the suffix is added. A src not longer than length comes back
+     * whole. If src is null, or length <= 0, the result is " ..." alone.
      */
     public static String ellipse(String src, int length) {
         String rst = "";
         if (src != null && !src.equals("") && length > 0 && length < src.length()) {
             rst = (String) src.subSequence(0, length);
             rst = rst.trim();
+        } else if (src != null && length >= src.length()) {
+            return src;
         }
         return rst + " ...";
     }
@@ -147,7 +149,7 @@ public class Util {
 
         if (network_wifi.isConnected()) {
             isNetWork = true;
-        } else if (network_mobile.isConnected()) {
+        } else if (network_mobile != null && network_mobile.isConnected()) {
             isNetWork = true;
         } else {
             isNetWork = false;
@@ -259,7 +261,7 @@ public class Util {
      */
     public static String getDateTimeFromJavaDate(Date date) {
         String output = null;
-        SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy - kk:mm");
+        SimpleDateFormat df = new SimpleDateFormat("dd.MM.yyyy - HH:mm");
         try {
             output = df.format(date);
         } catch (Exception e) {
@@ -283,20 +285,21 @@ public class Util {
     }
 
     /**
-     * The copy runs in 1024-byte chunks until read returns -1. Any exception ends it silently.
-     * Neither stream is closed.
+     * The copy runs in 1024-byte chunks until read returns -1, and then returns true. Any exception
+     * ends it silently and gives false. Neither stream is closed.
      */
-    public static void CopyStream(InputStream is, OutputStream os) {
+    public static boolean CopyStream(InputStream is, OutputStream os) {
         try {
             byte[] bytes = new byte[1024];
             for (; ; ) {
                 int count = is.read(bytes, 0, 1024);
                 if (count == -1)
-                    return;
+                    return true;
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
         }
+        return false;
     }
 
     /**
@@ -313,7 +316,7 @@ public class Util {
             e.printStackTrace();
             return "";
         }
-        m.update(s.getBytes(), 0, s.length());
+        m.update(s.getBytes());
         String hash = toHex(m.digest());
         hash = hash.toLowerCase();
         return hash;
@@ -379,7 +382,7 @@ public class Util {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		// This type limits the chooser to apps that handle mail.
 		emailIntent.setType("message/rfc822");
-		emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		emailIntent.putExtra(Intent.EXTRA_TEXT, content);
 		activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
