@@ -232,7 +232,7 @@ public class DemoActivity extends BaseListActivity {
                     } else {
                         isAvailableOffline = false;
                     }
-                    setDownloadButtonImage();
+                    runOnUiThread(new Runnable() { public void run() { setDownloadButtonImage(); } });
                 }
 
                 return currentPublications;
@@ -291,14 +291,14 @@ public class DemoActivity extends BaseListActivity {
         // list; on an empty list the flag keeps its previous value.
         if(listPublications.size() > 0)
             ArtikelUtils.OFFLINE_DOWNLOAD_DONE = listPublications.get(0).getStoredOffline();
-        // Any exception from updating the button is ignored so the list is still returned.
+        // The button is updated on the UI thread; any exception here is ignored so the list is still returned.
         try{
             if (ArtikelUtils.OFFLINE_DOWNLOAD_DONE) {
                 isAvailableOffline = true;
             } else {
                 isAvailableOffline = false;
             }
-            setDownloadButtonImage();
+            runOnUiThread(new Runnable() { public void run() { setDownloadButtonImage(); } });
         } catch(Exception e){
 
         }
