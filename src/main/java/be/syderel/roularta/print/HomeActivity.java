@@ -51,7 +51,7 @@ public class HomeActivity extends AbstractPublicationActivity {
 							result = (TabCategoryEntry)resMess.getData();
 							app.setResult(result);
 							mainMenu = new MainMenu(HomeActivity.this, result);
-						}else{
+						}else if(!isFinishing()){
 							showErrorDialog();
 						}
 						break;
