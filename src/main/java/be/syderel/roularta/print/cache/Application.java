@@ -28,12 +28,13 @@ public class Application extends GCMApplication {
 
 	private final ThumbnailBus bus = new ThumbnailBus();
 	private SimpleWebImageCache<ThumbnailBus, ThumbnailMessage> cache;
+	private final Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
 	private final Thread.UncaughtExceptionHandler onBlooey = new Thread.UncaughtExceptionHandler() {
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
 			Log.e(TAG, "Uncaught exception", ex);
 
-			goBlooey(ex);
+			original.uncaughtException(thread, ex);
 		}
 	};
 
