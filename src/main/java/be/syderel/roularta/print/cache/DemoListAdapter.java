@@ -32,6 +32,8 @@ public class DemoListAdapter extends ArrayAdapter<Rubriek> {
 			final ViewGroup parent) {
 		
 		Rubriek rubriek = getModel(position);
+		Rubriek vorige = position > 0 ? getModel(position - 1) : null;
+		niveau2VorigeRij = vorige != null && !vorige.getNiveau().equals("1") ? vorige.getNaam() : "";
 
 		// Altijd een nieuwe rij, omdat setRijInhoud views uit de rij verwijdert
 		convertView = activity.getLayoutInflater().inflate(R.layout.print_rubriek_item_row,
