@@ -102,9 +102,13 @@ public class DemoListAdapter extends ArrayAdapter<Rubriek> {
 				} else {
 					// Anders moeten de artikelnaam en artikelinleiding  natuurlijk wel getoond worden
 					niveau_3_titel.setText(artikelNaam);
-					artikelInleiding.setText(artikel.getInleiding());
-					// het pijltje naast de artikelnaam wordt verwijderd.
-					rlContainerArtikelTitel.removeView(niveau3Afbeelding);
+					if (artikel.getInleiding() == null || artikel.getInleiding().equals("")) {
+						llContainer.removeView(rlContainerArtikelInhoud);
+					} else {
+						artikelInleiding.setText(artikel.getInleiding());
+						// het pijltje naast de artikelnaam wordt verwijderd.
+						rlContainerArtikelTitel.removeView(niveau3Afbeelding);
+					}
 				}
 			}
 		} else {
