@@ -148,8 +148,8 @@ public class GekochteCoversActivity extends BaseListActivity {
 				textVoorPublicatieLijst = publication.getPublication();
 			}
 
-			textView.setText(textVoorPublicatieLijst.substring(0,
-					textVoorPublicatieLijst.length() - 1));
+			textView.setText(textVoorPublicatieLijst.endsWith("\n") ? textVoorPublicatieLijst.substring(0,
+					textVoorPublicatieLijst.length() - 1) : textVoorPublicatieLijst);
 
 			getNummer().setText(publication.getDate());
 
