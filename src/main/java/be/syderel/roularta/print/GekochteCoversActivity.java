@@ -219,6 +219,9 @@ public class GekochteCoversActivity extends BaseListActivity {
 		} else {
 			textEmpty.setVisibility(View.INVISIBLE);
 		}
+		if (this.thumbs != null) {
+			this.thumbs.close();
+		}
 		thumbs = new ThumbnailAdapter(this, new DemoLineAdapter(),
 				getCache(), IMAGE_IDS);
 

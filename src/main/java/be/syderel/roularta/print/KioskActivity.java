@@ -166,6 +166,9 @@ public class KioskActivity extends BaseListActivity {
 	}
 	
 	private void fillData() {
+		if (thumbs != null) {
+			thumbs.close();
+		}
 		thumbs = new ThumbnailAdapter(this, new DemoLineAdapter(), getCache(), IMAGE_IDS);
 		setListAdapter(thumbs);
 	}
