@@ -212,6 +212,7 @@ public class ArticleActivity extends BaseActivity {
 				finish();
 			}
 
+			c.close();
 			c = db.getPictures(articleId);
 			if(c.getCount() > 0){
 				c.moveToFirst();
