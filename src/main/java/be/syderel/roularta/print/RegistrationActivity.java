@@ -48,7 +48,7 @@ public class RegistrationActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                Toast.makeText(RegistrationActivity.this, message, 3000).show();
+                Toast.makeText(RegistrationActivity.this, message, Toast.LENGTH_LONG).show();
                 result.confirm();
                 return true;
             }
