@@ -148,8 +148,8 @@ public class GekochteCoversActivity extends BaseListActivity {
 				textVoorPublicatieLijst = publication.getPublication();
 			}
 
-			textView.setText(textVoorPublicatieLijst.substring(0,
-					textVoorPublicatieLijst.length() - 1));
+			textView.setText(textVoorPublicatieLijst.endsWith("\n") ? textVoorPublicatieLijst.substring(0,
+					textVoorPublicatieLijst.length() - 1) : textVoorPublicatieLijst);
 
 			getNummer().setText(publication.getDate());
 
@@ -218,6 +218,9 @@ public class GekochteCoversActivity extends BaseListActivity {
 			textEmpty.setVisibility(View.VISIBLE);
 		} else {
 			textEmpty.setVisibility(View.INVISIBLE);
+		}
+		if (this.thumbs != null) {
+			this.thumbs.close();
 		}
 		thumbs = new ThumbnailAdapter(this, new DemoLineAdapter(),
 				getCache(), IMAGE_IDS);

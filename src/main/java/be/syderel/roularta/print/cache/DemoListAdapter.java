@@ -32,6 +32,8 @@ public class DemoListAdapter extends ArrayAdapter<Rubriek> {
 			final ViewGroup parent) {
 		
 		Rubriek rubriek = getModel(position);
+		Rubriek vorige = position > 0 ? getModel(position - 1) : null;
+		niveau2VorigeRij = vorige != null && !vorige.getNiveau().equals("1") ? vorige.getNaam() : "";
 
 		// Altijd een nieuwe rij, omdat setRijInhoud views uit de rij verwijdert
 		convertView = activity.getLayoutInflater().inflate(R.layout.print_rubriek_item_row,
@@ -100,9 +102,13 @@ public class DemoListAdapter extends ArrayAdapter<Rubriek> {
 				} else {
 					// Anders moeten de artikelnaam en artikelinleiding  natuurlijk wel getoond worden
 					niveau_3_titel.setText(artikelNaam);
-					artikelInleiding.setText(artikel.getInleiding());
-					// het pijltje naast de artikelnaam wordt verwijderd.
-					rlContainerArtikelTitel.removeView(niveau3Afbeelding);
+					if (artikel.getInleiding() == null || artikel.getInleiding().equals("")) {
+						llContainer.removeView(rlContainerArtikelInhoud);
+					} else {
+						artikelInleiding.setText(artikel.getInleiding());
+						// het pijltje naast de artikelnaam wordt verwijderd.
+						rlContainerArtikelTitel.removeView(niveau3Afbeelding);
+					}
 				}
 			}
 		} else {
