@@ -9,6 +9,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -34,7 +35,7 @@ public class RSS2Parser extends Thread {
      * The trailing 'z' parses a zone name such as "UTC", which is why a final 'Z' in feed dates is
      * rewritten before parsing.
      */
-    private static final SimpleDateFormat DUBLIN_CORE_DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz");
+    private final SimpleDateFormat DUBLIN_CORE_DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz");
     private final Handler handler; //The handler will be needed to tell the UI that the parsing has finished
     private final int errorMessageId;
     private final int successMessageId;
@@ -105,6 +106,9 @@ public class RSS2Parser extends Thread {
      * exception, the success id otherwise.
      */
     public void run() {
+        if (stream == null) {
+            return;
+        }
         try {
             final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             // With namespaces on, getName() returns the local name only, so "dc:creator" is seen
@@ -117,7 +121,7 @@ public class RSS2Parser extends Thread {
             int eventType = pullParser.next(); //Get the first element
 
             // The constant sits on the left because fromString may return null.
-            while (eventType != XmlPullParser.END_TAG || !Tag.RSS.equals(Tag.fromString(pullParser.getName()))) {
+            while (eventType != XmlPullParser.END_DOCUMENT && (eventType != XmlPullParser.END_TAG || !Tag.RSS.equals(Tag.fromString(pullParser.getName())))) {
                 if (eventType == XmlPullParser.START_TAG) {
                     if (Tag.CHANNEL.equals(Tag.fromString(pullParser.getName()))) {
                         parseChannel(pullParser);
@@ -145,10 +149,11 @@ public class RSS2Parser extends Thread {
     private void parseChannel(final XmlPullParser pullParser) throws XmlPullParserException, IOException {
 
         final RSS2Channel channel = new RSS2Channel();
+        final int depth = pullParser.getDepth();
         int eventType = pullParser.getEventType();
 
         while ((eventType != XmlPullParser.END_TAG) || !Tag.CHANNEL.equals(Tag.fromString(pullParser.getName()))) {
-            if (eventType == XmlPullParser.START_TAG) {
+            if (eventType == XmlPullParser.START_TAG && pullParser.getDepth() == depth + 1 && pullParser.getNamespace().isEmpty()) {
                 final Tag tag = Tag.fromString(pullParser.getName());
 
                 // On a START_TAG the name is never null, so tag is non-null here. Unrecognised
@@ -304,7 +309,7 @@ public class RSS2Parser extends Thread {
 
             try {
                 if (tag != null) {
-                    result = Tag.valueOf(tag.toUpperCase());
+                    result = Tag.valueOf(tag.toUpperCase(Locale.US));
                 }
             } catch (final IllegalArgumentException e) {
                 result = UNKNOWN;
