@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 /**
  * Read data from an existing wav file.
@@ -55,7 +56,7 @@ public class Wav implements AudioSource {
             wavStream.skip(size);
 
             buffer.rewind();
-            wavStream.read(buffer.array(), buffer.arrayOffset(), 8);
+            checkFormat(wavStream.read(buffer.array(), buffer.arrayOffset(), 8) != -1, "no data chunk");
             buffer.rewind();
         }
         dataSize = buffer.getInt();
@@ -76,6 +77,8 @@ public class Wav implements AudioSource {
         int r = stream.read(buffer, 0, buffer.length);
         if (r == -1) {
             buffer = new byte[0];
+        } else if (r < buffer.length) {
+            buffer = Arrays.copyOf(buffer, r);
         }
         return buffer;
     }

@@ -2,11 +2,16 @@ package be.syderel.common.audio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +43,15 @@ public class WavTest {
 
     @Test
     public void refusesUnsupportedOrEmptyData() throws Exception {
-        for (ByteArrayInputStream in : new ByteArrayInputStream[] { wav(24, false, (byte) 1), wav(16, false) }) {
+        byte[] noData = new byte[48]; // ends after the LIST chunk
+        wav(16, true).read(noData);
+        ExecutorService reader = Executors.newSingleThreadExecutor(); // a header read that never ends fails the test
+        for (ByteArrayInputStream in : new ByteArrayInputStream[] { wav(24, false, (byte) 1), wav(16, false), new ByteArrayInputStream(noData) }) {
             try {
-                new Wav(in);
+                reader.submit(() -> new Wav(in)).get(10, TimeUnit.SECONDS);
                 fail();
-            } catch (IllegalArgumentException expected) {
+            } catch (ExecutionException expected) {
+                assertTrue(expected.getCause() instanceof IllegalArgumentException);
             }
         }
     }
