@@ -2,7 +2,6 @@ package be.syderel.common;
 
 import android.util.Log;
 
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -68,7 +67,7 @@ public class CircularByteBuffer {
         Log.v(Constants.getLogTag(getClass()) + this.getClass().getCanonicalName(), String.format("[%d] pushSamples - count: {%d}", id, samples.length));
 
         try {
-            lock.tryLock(10, TimeUnit.MILLISECONDS);
+            lock.lockInterruptibly();
             for (byte sample : samples) {
                 Log.v(Constants.getLogTag(getClass()) + this.getClass().getCanonicalName(), String.format("Position at write: {%d}", tail));
                 if (!add(sample)) {
@@ -89,7 +88,7 @@ public class CircularByteBuffer {
         Byte sample = null;
         Log.v(Constants.getLogTag(getClass()) + this.getClass().getCanonicalName(), String.format("Position at read: %d", head));
         try {
-            lock.tryLock(10, TimeUnit.MILLISECONDS);
+            lock.lockInterruptibly();
             sample = remove();
         } catch (InterruptedException e) {
             Log.w(Constants.getLogTag(getClass()) + this.getClass().getCanonicalName(), "Exception getting sample", e);
