@@ -14,7 +14,7 @@ public class LocationHelper
 	public static final double MILLION = 1E6;
 	public static final String CLASSTAG = LocationHelper.class.getSimpleName();
 	private static final DecimalFormat DEC_FORMAT = new DecimalFormat("###.##");
-	public static final GeoPoint GENAPPE_CENTER=new GeoPoint(50, 44);
+	public static final GeoPoint GENAPPE_CENTER=getGeoPoint(50.61f, 4.45f);
 
 	public static GeoPoint getGeoPoint(float lat, float lon)
 	{
