@@ -127,8 +127,9 @@ public class RotatingButton extends ImageView
             float deg = xyToDegrees(e2.getX() / getWidth(), e2.getY() / getHeight());
             if (!Float.isNaN(deg)) {
                 // Start minus current makes a clockwise drag on screen give a positive delta. That
-                // matches the direction of Canvas.rotate.
-                final float deltaDeg = dragStartDeg - deg;
+                // matches the direction of Canvas.rotate. The remainder keeps it within -180..180,
+                // so crossing the top of the ring (180 to -180) turns by the short way.
+                final float deltaDeg = (float) Math.IEEEremainder(dragStartDeg - deg, 360);
                 if (deltaDeg != 0f) {
                     // The start is moved to the current angle so that each scroll applies only the
                     // new increment.

@@ -1,6 +1,10 @@
 package be.syderel.common.ui.button;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,5 +30,15 @@ public class RotatingButtonTest {
         button.rotate(10); // 145: vetoed
         assertEquals(135f, button.getRotationInDegrees(), 0f);
         assertEquals(Arrays.asList("0.0>90.0", "90.0>135.0"), events);
+    }
+
+    @Test
+    public void dragAcrossTheTopOfTheRingTurnsTheShortWay() {
+        RotatingButton button = new RotatingButton(RuntimeEnvironment.getApplication());
+        button.layout(0, 0, 100, 100);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 10, 0)); // -166 degrees
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 60, 10, 0)); // 166 degrees
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(28f, button.getRotationInDegrees(), 0.1f);
     }
 }
