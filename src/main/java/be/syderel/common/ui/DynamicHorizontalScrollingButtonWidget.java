@@ -87,7 +87,9 @@ public class DynamicHorizontalScrollingButtonWidget extends RelativeLayout imple
 
         button.setText(item.getLabel());
         button.setOnClickListener(this);
-        button.setTextColor(labelColors);
+        if (labelColors != null) {
+            button.setTextColor(labelColors);
+        }
 
         if (buttonBackground != -1) {
             button.setBackgroundResource(buttonBackground);
@@ -104,8 +106,9 @@ public class DynamicHorizontalScrollingButtonWidget extends RelativeLayout imple
         //Automatically select and setup the first button
         if (items.size() == 1) {
             buttons.get(0).setSelected(true);
-            // A listener must already be set when the first item is added.
-            listener.onSelectionChanged(selected, items.get(selected));
+            if (listener != null) {
+                listener.onSelectionChanged(selected, items.get(selected));
+            }
         }
     }
 

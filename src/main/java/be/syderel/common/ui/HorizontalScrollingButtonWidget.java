@@ -173,7 +173,8 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
       button.setText(getContext().getString(resources[i]));
       button.setOnClickListener(this);
       button.setBackgroundColor(0);
-      button.setTextColor(labelColors);
+      if (labelColors != null)
+        button.setTextColor(labelColors);
 
       ll.addView(button);
       buttons.add(button);

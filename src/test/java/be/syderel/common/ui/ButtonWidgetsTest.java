@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ButtonWidgetsTest {
   private final List<String> calls = new ArrayList<String>();
-  private final AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.labelColor, "#ff000000").build();
+  private final AttributeSet attrs = Robolectric.buildAttributeSet().build(); // no label colour
 
   /** The row inside the scroller (third child): spacer, buttons, spacer. */
   private static ViewGroup row(ViewGroup widget) {
@@ -31,7 +31,7 @@ public class ButtonWidgetsTest {
 
   @Test
   public void labelsFromTheArrayAndArrowsMoveTheSelection() {
-    HorizontalScrollingButtonWidget widget = new HorizontalScrollingButtonWidget(RuntimeEnvironment.getApplication(), attrs);
+    HorizontalScrollingButtonWidget widget = new HorizontalScrollingButtonWidget(RuntimeEnvironment.getApplication()); // built in code
     widget.setOnSelectionListener((selected, id) -> calls.add(selected + ":" + id));
     ViewGroup row = row(widget);
     List<String> labels = new ArrayList<String>();
