@@ -107,9 +107,9 @@ public class FloorPlanView extends View {
   }
 
   /**
-   * Before onSizeChanged there is no visible size, so the call is only stored in action with the
-   * same coordinates. Halving the width is integer division: a visible width of 481 and x = 300
-   * give offsetX = 240 - 300 = -60.
+   * Before onSizeChanged there is no visible size, so the call is stored in action with the same
+   * coordinates, and onSizeChanged makes it. Halving the width is integer division: a visible
+   * width of 481 and x = 300 give offsetX = 240 - 300 = -60.
    */
   public void centerOn(final float x, final float y) {
     if (visibleBounds == null) {
@@ -171,6 +171,7 @@ public class FloorPlanView extends View {
         currGesture = Gesture.ZOOM;
         distance = -1;
         handleActionMove(event);
+        break;
       }
 
       // The scroll is measured from the ACTION_DOWN point, not from the previous move, so it is
@@ -282,7 +283,7 @@ public class FloorPlanView extends View {
     setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction()) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_DOWN:
           handleActionDown(event);
           break;
@@ -330,7 +331,7 @@ public class FloorPlanView extends View {
     else
       scale = 0.5f;
     
-    centerOn((width - background.getWidth()) / 2, (height - background.getHeight()) / 2);
+    centerOn(width / 2, height / 2);
   }
 
   private void midPoint(PointF point, MotionEvent event) {
@@ -400,6 +401,11 @@ public class FloorPlanView extends View {
       maxScrollY = height - visibleBounds.height();
     } else {
       maxScrollY = 0;
+    }
+
+    if (action != null) {
+      action.execute(this);
+      action = null;
     }
   }
 }
