@@ -11,7 +11,6 @@ import org.apache.commons.codec.binary.Hex;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -66,9 +65,10 @@ public class RemoteDrawableLoader extends Thread
 			{
 				FileInputStream fis = target.getContext().openFileInput(fileName);
 				Drawable d = Drawable.createFromStream(fis, fileName);
+				fis.close();
 				show(d);
 			}
-			catch (FileNotFoundException e)
+			catch (IOException e)
 			{
 			}
 		} else if (ConnectionUtils.hasAvailableInetConnection(target.getContext())){
@@ -78,6 +78,13 @@ public class RemoteDrawableLoader extends Thread
 			if (is != null)
 			{
 				Drawable d=Drawable.createFromStream(is, fileName);
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+				}
 				show(d);
 			}
 		}
