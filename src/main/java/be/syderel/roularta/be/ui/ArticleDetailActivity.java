@@ -82,6 +82,7 @@ public class ArticleDetailActivity extends Activity implements
 	private ArrayList<GalleryImageEntry> linkImage;
 	private AnalyticTracker analytic;
 	private WebViewClient webClient;
+	private ImageDownloader download;
 
 	public boolean landscape() {
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
@@ -430,6 +431,10 @@ public class ArticleDetailActivity extends Activity implements
 			webContent.loadDataWithBaseURL(null, detail, "text/html", "UTF-8",
 					null);
 
+			// A photo still loading for the article shown before is dropped, so it cannot replace
+			// this one's.
+			if (download != null)
+				download.cancel(false);
 			// load image default for webcontent.
 			imgDetail.setImageResource(R.drawable.image_default);
 			if (linkImage != null) {
@@ -437,7 +442,7 @@ public class ArticleDetailActivity extends Activity implements
 				// read here. Only the first image is shown in the header.
 				if (!linkImage.get(0).getImg_normal().equals("")) {
 					// Async load image
-					ImageDownloader download = new ImageDownloader(mContext,
+					download = new ImageDownloader(mContext,
 							imgDetail);
 					download.execute(new String[] { linkImage.get(0)
 							.getImg_normal() });

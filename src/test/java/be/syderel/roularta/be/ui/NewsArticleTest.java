@@ -19,6 +19,7 @@ import android.webkit.WebSettings.TextSize;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import be.syderel.roularta.ServedContent;
@@ -40,9 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +143,23 @@ public class NewsArticleTest {
 		a.findViewById(R.id.btnGalery).performClick(); // "Match" has no photos
 		assertEquals("There is error", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPhotoStillLoadingWhenTheUserPagesOnStaysOffTheNextArticle() throws Exception {
+		content.put("www.news.example/rss/foot.xml", items);
+		content.put("www.news.example/img/a1.png", ServedContent.png(200, 150));
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		a = Robolectric.buildActivity(ArticleDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
+				.putExtra("URL", FEED).putExtra("POS", 1)).setup().get();
+		tasks.runNext(); // the feed: "But" shows, its photo queued
+		idle();
+		a.findViewById(R.id.btnNextArt).performClick();
+		tasks.runAll();
+		idle();
+		assertEquals("Match", ((TextView) a.findViewById(R.id.txtTitle)).getText().toString());
+		assertEquals(R.drawable.image_default, shadowOf(((ImageView) a.findViewById(R.id.imgDetail)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
