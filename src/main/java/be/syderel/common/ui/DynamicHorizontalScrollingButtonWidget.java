@@ -244,12 +244,10 @@ public class DynamicHorizontalScrollingButtonWidget extends RelativeLayout imple
         if (attrs != null) { //Only available when inflated from xml
             final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DynamicHorizontalScrollingButtonWidget);
 
-            // Indices 0 to 3 must follow the attribute order of the
-            // DynamicHorizontalScrollingButtonWidget styleable.
-            leftDrawable = ta.getResourceId(0, -1);
-            rightDrawable = ta.getResourceId(1, -1);
-            labelColors = ta.getColorStateList(2);
-            buttonBackground = ta.getResourceId(3, -1);
+            leftDrawable = ta.getResourceId(R.styleable.DynamicHorizontalScrollingButtonWidget_leftButtonDrawable, -1);
+            rightDrawable = ta.getResourceId(R.styleable.DynamicHorizontalScrollingButtonWidget_rightButtonDrawable, -1);
+            labelColors = ta.getColorStateList(R.styleable.DynamicHorizontalScrollingButtonWidget_labelColor);
+            buttonBackground = ta.getResourceId(R.styleable.DynamicHorizontalScrollingButtonWidget_labelBackground, -1);
 
             ta.recycle();
         }

@@ -73,7 +73,7 @@ public class FloorPlanView extends View {
     super(context, attrs);
     if (attrs != null) {
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FloorPlanView);
-      backgroundResId = a.getResourceId(0, -1);
+      backgroundResId = a.getResourceId(R.styleable.FloorPlanView_map, -1);
       a.recycle();
     }
     init();
@@ -83,7 +83,7 @@ public class FloorPlanView extends View {
     super(context, attrs, defStyle);
     if (attrs != null) {
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FloorPlanView);
-      backgroundResId = a.getResourceId(0, -1);
+      backgroundResId = a.getResourceId(R.styleable.FloorPlanView_map, -1);
     }
     init();
   }

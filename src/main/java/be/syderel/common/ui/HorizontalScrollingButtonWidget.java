@@ -81,12 +81,10 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
     int labelResources = R.array.user_did_not_set_labels;
     if (attrs != null) {
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalScrollingButtonWidget);
-      // Styleable indices follow the attribute order: 0 is the left drawable, 1 the right
-      // drawable, 2 the label colours and 4 the label array.
-      labelResources = a.getResourceId(4, R.array.user_did_not_set_labels);
-      leftDrawable = a.getResourceId(0, -1);
-      rightDrawable = a.getResourceId(1, -1);
-      labelColors = a.getColorStateList(2);
+      labelResources = a.getResourceId(R.styleable.HorizontalScrollingButtonWidget_buttonLabels, R.array.user_did_not_set_labels);
+      leftDrawable = a.getResourceId(R.styleable.HorizontalScrollingButtonWidget_leftButtonDrawable, -1);
+      rightDrawable = a.getResourceId(R.styleable.HorizontalScrollingButtonWidget_rightButtonDrawable, -1);
+      labelColors = a.getColorStateList(R.styleable.HorizontalScrollingButtonWidget_labelColor);
       a.recycle();
     }
 
