@@ -186,13 +186,13 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
     // Half-screen-wide spacers at both ends let the first and last buttons scroll to the centre.
     // This spacer is added at index resources.length, after the buttons, before the other spacer
     // is inserted at 0.
-    View left = new View(getContext());
-    left.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 1));
-    ll.addView(left, resources.length);
-
     View right = new View(getContext());
     right.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 1));
-    ll.addView(right, 0);
+    ll.addView(right, resources.length);
+
+    View left = new View(getContext());
+    left.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 1));
+    ll.addView(left, 0);
   }
 
   @Override
