@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
@@ -103,7 +104,7 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
     params.addRule(ALIGN_PARENT_LEFT);
     btnLeft.setLayoutParams(params);
     btnLeft.setImageResource(leftDrawable);
-    btnLeft.setBackgroundColor(0);
+    btnLeft.setBackgroundColor(Color.TRANSPARENT);
 
     // Fixed ids let the scroller's RIGHT_OF and LEFT_OF rules refer to the arrow buttons.
     btnLeft.setId(1);
@@ -128,7 +129,7 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
     params.addRule(ALIGN_PARENT_RIGHT);
     btnRight.setLayoutParams(params);
     btnRight.setImageResource(rightDrawable);
-    btnRight.setBackgroundColor(0);
+    btnRight.setBackgroundColor(Color.TRANSPARENT);
 
     btnRight.setId(2);
 
@@ -170,7 +171,7 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
       button.setLayoutParams(lParams);
       button.setText(getContext().getString(resources[i]));
       button.setOnClickListener(this);
-      button.setBackgroundColor(0);
+      button.setBackgroundColor(Color.TRANSPARENT);
       if (labelColors != null)
         button.setTextColor(labelColors);
 
