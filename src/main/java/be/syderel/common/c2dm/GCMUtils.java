@@ -12,6 +12,7 @@ import java.util.Date;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -35,7 +36,7 @@ public class GCMUtils {
             post.setEntity(new StringEntity(json.toString(), "utf8"));
             post.setHeader("Content-type", "application/json; charset=UTF-8");
             HttpResponse response = client.execute(post);
-            if(response.getStatusLine().getStatusCode()==200) {
+            if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
                 Log.d(LOG_TAG, "Registration success");
             } else {
                 Log.e(LOG_TAG, "Registration failed: server returned "+response.getStatusLine());
@@ -66,7 +67,7 @@ public class GCMUtils {
             post.setEntity(new StringEntity(json.toString(), "utf8"));
             post.setHeader("Content-type", "application/json; charset=UTF-8");
             HttpResponse response = client.execute(post);
-            if(response.getStatusLine().getStatusCode()==200) {
+            if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK) {
                 Log.d(LOG_TAG, "Unregistration success");
             } else {
                 Log.e(LOG_TAG, "Unregistration failed: server returned "+response.getStatusLine());

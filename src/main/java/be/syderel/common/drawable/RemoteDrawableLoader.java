@@ -17,6 +17,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -115,7 +116,7 @@ public class RemoteDrawableLoader extends Thread
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = client.execute(get);
 
-			if (response.getStatusLine().getStatusCode() == 200)
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				if (cache)
 					result = Files.saveAndOpenFile(target.getContext(),
