@@ -1,5 +1,6 @@
 package be.syderel.common.drawable;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.ImageView;
@@ -121,7 +122,7 @@ public class RemoteDrawableLoader extends Thread
 				if (cache)
 					result = Files.saveAndOpenFile(target.getContext(),
 							new BufferedInputStream(response
-									.getEntity().getContent()), fileName, 0);
+									.getEntity().getContent()), fileName, Context.MODE_PRIVATE);
 				else
 					result = response.getEntity().getContent();
 			}
