@@ -13,7 +13,7 @@ public class DBUtils
 	public static void bindBoolean(SQLiteStatement ss, boolean val, int index)
 	{
 		// Booleans are stored as integers, 1 for true and 0 for false.
-		ss.bindLong(index, val ? (long)1 : (long)0);
+		ss.bindLong(index, val ? 1 : 0);
 	}
 
 	public static void bindBooleanOrNull(SQLiteStatement ss, Boolean val,
@@ -22,7 +22,7 @@ public class DBUtils
 		if (val == null)
 			ss.bindNull(index);
 		else
-			ss.bindLong(index, val.booleanValue() ? (long)1 : (long)0);
+			ss.bindLong(index, val.booleanValue() ? 1 : 0);
 	}
 
 	public static void bindDateOrNull(SQLiteStatement ss, Date val, int index)
