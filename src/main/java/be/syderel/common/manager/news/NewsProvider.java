@@ -116,11 +116,11 @@ public class NewsProvider {
 		if (is == null)
 			return null;
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
-		String temp = null;
+		String line = null;
 		StringBuffer sb = new StringBuffer();
 		try {
-			while ((temp = br.readLine()) != null) {
-				sb.append(temp);
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
 				sb.append("\n");
 			}
 		} catch (IOException e) {
