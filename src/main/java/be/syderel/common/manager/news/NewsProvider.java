@@ -262,8 +262,7 @@ public class NewsProvider {
 			try {
 				fis = ctx.openFileInput(name);
 
-				Drawable d = Drawable.createFromStream(fis, name);
-				return d;
+				return Drawable.createFromStream(fis, name);
 			} catch (FileNotFoundException e) {
 				// A file that vanished after the existence check is logged, and the image is
 				// downloaded instead.
