@@ -324,8 +324,8 @@ public class FloorPlanView extends View {
 
     // Scale starts at the smaller of the bitmap-to-window ratios when that is below 1, otherwise
     // at 0.5. For example, a 400x300 plan on an 800x600 window starts at 0.5.
-    float tmpMinscale = Math.min(new Float(width).floatValue() / new Float(windowWidth).floatValue(),
-            new Float(height).floatValue() / new Float(windowHeight).floatValue());
+    float tmpMinscale = Math.min((float) width / windowWidth,
+            (float) height / windowHeight);
     if (tmpMinscale < 1)
       scale = tmpMinscale;
     else
