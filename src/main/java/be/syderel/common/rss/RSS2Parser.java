@@ -35,7 +35,7 @@ public class RSS2Parser extends Thread {
      * The trailing 'z' parses a zone name such as "UTC", which is why a final 'Z' in feed dates is
      * rewritten before parsing.
      */
-    private final SimpleDateFormat DUBLIN_CORE_DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz");
+    private final SimpleDateFormat dublinCoreDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz");
     private final Handler handler; //The handler will be needed to tell the UI that the parsing has finished
     private final int errorMessageId;
     private final int successMessageId;
@@ -251,7 +251,7 @@ public class RSS2Parser extends Thread {
                                 workaround = workaround.substring(0, workaround.length() - 1).concat("UTC");
                             }
                             try {
-                                item.setDate(DUBLIN_CORE_DATEFORMAT.parse(workaround));
+                                item.setDate(dublinCoreDateFormat.parse(workaround));
 
                             } catch (final ParseException e) {
                                 // An unparseable date leaves the item's date unset, but the item
