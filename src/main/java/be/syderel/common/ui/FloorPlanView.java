@@ -89,8 +89,7 @@ public class FloorPlanView extends View {
   }
 
   /**
-   * Offsets are never positive: 0 shows the left or top edge and -max shows the far edge. For
-   * example, with max 200, a scroll of 50 becomes 0 and a scroll of -250 becomes -200.
+   * Offsets are never positive: 0 shows the left or top edge and -max shows the far edge.
    */
   private static float capScroll(float scroll, float max) {
     if (scroll > 0)
@@ -108,8 +107,7 @@ public class FloorPlanView extends View {
 
   /**
    * Before onSizeChanged there is no visible size, so the call is stored in action with the same
-   * coordinates, and onSizeChanged makes it. Halving the width is integer division: a visible
-   * width of 481 and x = 300 give offsetX = 240 - 300 = -60.
+   * coordinates, and onSizeChanged makes it. Halving the width is integer division.
    */
   public void centerOn(final float x, final float y) {
     if (visibleBounds == null) {
@@ -126,8 +124,7 @@ public class FloorPlanView extends View {
   }
 
   public void centerOn(FloorPlanItem item) {
-    // Integer parts are used and halved with integer division, so an item at x = 10 with width 25
-    // centres on 22.
+    // Integer parts are used and halved with integer division.
     float desiredX = item.getX().intValue() + item.getWidth().intValue() / 2;
     float desiredY = item.getY().intValue() + item.getHeight().intValue() / 2;
     centerOn(desiredX, desiredY);
@@ -197,8 +194,7 @@ public class FloorPlanView extends View {
       }
 
       // A distance of -1 means a new pinch has started, so the first move only records the finger
-      // spacing. Later moves scale by the ratio: spacing going from 100 to 150 multiplies scale by
-      // 1.5, which is then clamped to 0.5..3.0.
+      // spacing. Later moves scale by the ratio of the spacings, clamped to minScale..maxScale.
       float newDistance = spacing(event);
       if (distance != -1) {
         scale *= (newDistance / distance);
@@ -235,8 +231,7 @@ public class FloorPlanView extends View {
   private void handleActionUp(MotionEvent event) {
     switch (currGesture) {
     case DRAG:
-      // A drag shorter than 10 px counts as a tap. For example, 6 and 8 give exactly 10, so that
-      // drag is applied as a scroll instead.
+      // A drag shorter than 10 px counts as a tap.
       if (Math.sqrt(scrollX * scrollX + scrollY * scrollY) < 10)
         handleClick(event.getX(), event.getY());
       else {
@@ -323,7 +318,7 @@ public class FloorPlanView extends View {
     }
 
     // Scale starts at the smaller of the bitmap-to-window ratios when that is below 1, otherwise
-    // at 0.5. For example, a 400x300 plan on an 800x600 window starts at 0.5.
+    // at 0.5.
     float tmpMinscale = Math.min((float) width / windowWidth,
             (float) height / windowHeight);
     if (tmpMinscale < 1)
@@ -356,9 +351,8 @@ public class FloorPlanView extends View {
     canvas.getClipBounds(bounds);
     canvas.translate(bounds.left, bounds.top);
     
-    // The clip size divided by scale picks the bitmap area to stretch over the clip. At scale 2, a
-    // 480 px clip shows 240 px of the bitmap. The negated, non-positive offset then shifts that
-    // window into the bitmap.
+    // The clip size divided by scale picks the bitmap area to stretch over the clip. The negated,
+    // non-positive offset then shifts that window into the bitmap.
     Rect source = new Rect(bounds);
     source.bottom *= 1 / scale;
     source.right *= 1 / scale;
