@@ -97,8 +97,7 @@ public class DynamicHorizontalScrollingButtonWidget extends RelativeLayout imple
         } else {
             button.setBackgroundColor(Color.TRANSPARENT);
         }
-        // Inserting before the last child keeps the trailing spacer at the end. With three buttons
-        // the children are spacer, b0, b1, b2, spacer, and a new button goes to index 4.
+        // Inserting before the last child keeps the trailing spacer at the end.
         buttonContainer.addView(button, buttonContainer.getChildCount() - 1);
         buttons.add(button);
         items.add(item);
@@ -151,7 +150,7 @@ public class DynamicHorizontalScrollingButtonWidget extends RelativeLayout imple
         //Add a right-padding (half the display width)
         final WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         // Spacers half the display wide on each side let the first and last buttons scroll to the
-        // centre. On a 480 px display each spacer is 240 px.
+        // centre.
         final int dispWidth = wm.getDefaultDisplay().getWidth();
 
         View view = new View(getContext());
@@ -292,9 +291,7 @@ public class DynamicHorizontalScrollingButtonWidget extends RelativeLayout imple
     private void scrollToCenter(final View view) {
         final int[] location = new int[2];
         scrollView.getLocationInWindow(location);
-        // Both centres are in window coordinates. If the scroll view is at x=40 and 400 wide, its
-        // centre is 240. A child at x=300 that is 80 wide has centre 340, so the view scrolls
-        // right by 100.
+        // Both centres are in window coordinates.
         final int centerOfParent = scrollView.getWidth() / 2 + location[0];
 
         view.getLocationInWindow(location);

@@ -219,8 +219,6 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
     v.getLocationInWindow(startLocation);
     int buttonCenterX = startLocation[0] + v.getWidth() / 2;
 
-    // For example, a scroller centre at 240 and a button centre at 300 give delta -60, so the
-    // content scrolls 60 px toward the button.
     int delta = horizScrollLocationX - buttonCenterX;
     scrollView.smoothScrollBy(-delta, 0);
   }
