@@ -44,8 +44,7 @@ public class LocationHelper
 	public static String formatPoint(double geoPoint, boolean isLatitude)
 	{
 
-		// Rounds to at most two decimals with the default locale's separator. For example, -4.567
-		// gives "-4.57", the minus is dropped and "4.57W" results. -0.001 gives "0S".
+		// Rounds to at most two decimals with the default locale's separator.
 		String result = DEC_FORMAT.format(geoPoint);
 		int index=result.indexOf("-");
 		if (index != -1)

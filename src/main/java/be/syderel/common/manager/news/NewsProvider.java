@@ -214,9 +214,7 @@ public class NewsProvider {
 			} else if (localName.equalsIgnoreCase(TAG_TYPE)) {
 				current.setType(builder.toString().trim());
 			}
-			// The buffer is cleared at every end tag, not at start tags. For "<newsitem>\n
-			// <news_title>Hi</news_title>" it holds "\n Hi" at the title's end, and the trim
-			// yields "Hi".
+			// The buffer is cleared at every end tag, not at start tags.
 			builder.setLength(0);
 		}
 		@Override

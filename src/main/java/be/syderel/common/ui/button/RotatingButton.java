@@ -92,8 +92,7 @@ public class RotatingButton extends ImageView
      * X and Y should be between 0 and 1, with 0.5 being center
      */
     private float xyToDegrees(float x, float y) {
-        // Distance from the centre in normalised units. Only a ring from 0.1 to 0.5 counts: (0.5,
-        // 0.05) gives 0.45 and is accepted, while (0.55, 0.5) gives 0.05 and returns NaN. Width
+        // Distance from the centre in normalised units. Only a ring from 0.1 to 0.5 counts. Width
         // and height are scaled separately, so on a non-square view the ring is an ellipse.
         float l = PointF.length(x - 0.5f, y - 0.5f);
         if (l < 0.1f || l > 0.5f) {
