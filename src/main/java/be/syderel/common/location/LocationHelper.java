@@ -41,7 +41,7 @@ public class LocationHelper
 	 * @return The absolute degrees as a string with at most 2 decimals,
 	 *         followed by the hemisphere letter.
 	 */
-	public static String formatPoint(double geoPoint, boolean isLatitude)
+	public static String parsePoint(double geoPoint, boolean isLatitude)
 	{
 
 		// Rounds to at most two decimals with the default locale's separator.

@@ -10,10 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 public class LocationHelperTest {
 
 	@Test
-	public void formatPointDropsTheSignForTheHemisphereLetter() {
-		assertEquals("50.85N", LocationHelper.formatPoint(50.8466, true));
-		assertEquals("33.9S", LocationHelper.formatPoint(-33.9, true));
-		assertEquals("4.35E", LocationHelper.formatPoint(4.35, false));
-		assertEquals("4.57W", LocationHelper.formatPoint(-4.567, false));
+	public void parsePointDropsTheSignForTheHemisphereLetter() {
+		assertEquals("50.85N", LocationHelper.parsePoint(50.8466, true));
+		assertEquals("33.9S", LocationHelper.parsePoint(-33.9, true));
+		assertEquals("4.35E", LocationHelper.parsePoint(4.35, false));
+		assertEquals("4.57W", LocationHelper.parsePoint(-4.567, false));
 	}
 }
