@@ -1,5 +1,6 @@
 package be.syderel.common.drawable;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -115,12 +117,12 @@ public class RemoteDrawableLoader extends Thread
 			HttpGet get = new HttpGet(url);
 			HttpResponse response = client.execute(get);
 
-			if (response.getStatusLine().getStatusCode() == 200)
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
 				if (cache)
 					result = Files.saveAndOpenFile(target.getContext(),
 							new BufferedInputStream(response
-									.getEntity().getContent()), fileName, 0);
+									.getEntity().getContent()), fileName, Context.MODE_PRIVATE);
 				else
 					result = response.getEntity().getContent();
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
@@ -81,12 +82,10 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
     int labelResources = R.array.user_did_not_set_labels;
     if (attrs != null) {
       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalScrollingButtonWidget);
-      // Styleable indices follow the attribute order: 0 is the left drawable, 1 the right
-      // drawable, 2 the label colours and 4 the label array.
-      labelResources = a.getResourceId(4, R.array.user_did_not_set_labels);
-      leftDrawable = a.getResourceId(0, -1);
-      rightDrawable = a.getResourceId(1, -1);
-      labelColors = a.getColorStateList(2);
+      labelResources = a.getResourceId(R.styleable.HorizontalScrollingButtonWidget_buttonLabels, R.array.user_did_not_set_labels);
+      leftDrawable = a.getResourceId(R.styleable.HorizontalScrollingButtonWidget_leftButtonDrawable, -1);
+      rightDrawable = a.getResourceId(R.styleable.HorizontalScrollingButtonWidget_rightButtonDrawable, -1);
+      labelColors = a.getColorStateList(R.styleable.HorizontalScrollingButtonWidget_labelColor);
       a.recycle();
     }
 
@@ -105,7 +104,7 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
     params.addRule(ALIGN_PARENT_LEFT);
     btnLeft.setLayoutParams(params);
     btnLeft.setImageResource(leftDrawable);
-    btnLeft.setBackgroundColor(0);
+    btnLeft.setBackgroundColor(Color.TRANSPARENT);
 
     // Fixed ids let the scroller's RIGHT_OF and LEFT_OF rules refer to the arrow buttons.
     btnLeft.setId(1);
@@ -130,7 +129,7 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
     params.addRule(ALIGN_PARENT_RIGHT);
     btnRight.setLayoutParams(params);
     btnRight.setImageResource(rightDrawable);
-    btnRight.setBackgroundColor(0);
+    btnRight.setBackgroundColor(Color.TRANSPARENT);
 
     btnRight.setId(2);
 
@@ -172,7 +171,7 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
       button.setLayoutParams(lParams);
       button.setText(getContext().getString(resources[i]));
       button.setOnClickListener(this);
-      button.setBackgroundColor(0);
+      button.setBackgroundColor(Color.TRANSPARENT);
       if (labelColors != null)
         button.setTextColor(labelColors);
 
@@ -188,13 +187,13 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
     // Half-screen-wide spacers at both ends let the first and last buttons scroll to the centre.
     // This spacer is added at index resources.length, after the buttons, before the other spacer
     // is inserted at 0.
-    View left = new View(getContext());
-    left.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 1));
-    ll.addView(left, resources.length);
-
     View right = new View(getContext());
     right.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 1));
-    ll.addView(right, 0);
+    ll.addView(right, resources.length);
+
+    View left = new View(getContext());
+    left.setLayoutParams(new LinearLayout.LayoutParams(width / 2, 1));
+    ll.addView(left, 0);
   }
 
   @Override
@@ -220,8 +219,6 @@ public class HorizontalScrollingButtonWidget extends RelativeLayout implements V
     v.getLocationInWindow(startLocation);
     int buttonCenterX = startLocation[0] + v.getWidth() / 2;
 
-    // For example, a scroller centre at 240 and a button centre at 300 give delta -60, so the
-    // content scrolls 60 px toward the button.
     int delta = horizScrollLocationX - buttonCenterX;
     scrollView.smoothScrollBy(-delta, 0);
   }

@@ -116,11 +116,11 @@ public class NewsProvider {
 		if (is == null)
 			return null;
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
-		String temp = null;
+		String line = null;
 		StringBuffer sb = new StringBuffer();
 		try {
-			while ((temp = br.readLine()) != null) {
-				sb.append(temp);
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
 				sb.append("\n");
 			}
 		} catch (IOException e) {
@@ -214,9 +214,7 @@ public class NewsProvider {
 			} else if (localName.equalsIgnoreCase(TAG_TYPE)) {
 				current.setType(builder.toString().trim());
 			}
-			// The buffer is cleared at every end tag, not at start tags. For "<newsitem>\n
-			// <news_title>Hi</news_title>" it holds "\n Hi" at the title's end, and the trim
-			// yields "Hi".
+			// The buffer is cleared at every end tag, not at start tags.
 			builder.setLength(0);
 		}
 		@Override
@@ -262,8 +260,7 @@ public class NewsProvider {
 			try {
 				fis = ctx.openFileInput(name);
 
-				Drawable d = Drawable.createFromStream(fis, name);
-				return d;
+				return Drawable.createFromStream(fis, name);
 			} catch (FileNotFoundException e) {
 				// A file that vanished after the existence check is logged, and the image is
 				// downloaded instead.
