@@ -182,9 +182,9 @@ public class DemoActivity extends BaseListActivity {
 
     /**
      * Retrieve all publications
-     * @param ID url that lists the demo publication dates
+     * @param demoUrl url that lists the demo publication dates
      */
-    private void readPublications(final String ID) {
+    private void readPublications(final String demoUrl) {
 
         new AsyncTask<Object, Object, List<Publication>>() {
             private final ProgressDialog dialog = new ProgressDialog(DemoActivity.this);
@@ -203,9 +203,9 @@ public class DemoActivity extends BaseListActivity {
                 if(currentPublications.size() <= 0){
                     if (AndroidUtils.isConnected(DemoActivity.this)){
                         DemoUrlXmlParser demoParser = new DemoUrlXmlParser();
-                        demoParser.readDemoPublicationDate(ID);
+                        demoParser.readDemoPublicationDate(demoUrl);
                         // One covers request is made per date in the shared date list, which the
-                        // demo parser fills from ID.
+                        // demo parser fills from demoUrl.
                         for (String url: PublicationUtils.publicationDateList){
                             url = "http://www.newsportal.example/cs/ContentServer?pagename=Publisher/Extern/Rest/Makr" +
                                     "/Covers&groupCode="+ AppSettings.GROUP_CODE+"&lang="+AppSettings.LANG+"&date="+url
@@ -238,7 +238,7 @@ public class DemoActivity extends BaseListActivity {
                 return currentPublications;
             }
 
-            protected void onPostExecute(final List<Publication> ok) {
+            protected void onPostExecute(final List<Publication> result) {
                 // Same guarded dismiss as in the delete task.
                 if (this.dialog.isShowing()) {
                     try {
@@ -247,8 +247,8 @@ public class DemoActivity extends BaseListActivity {
                         Log.e(TAG, "IllegalArgumentException onPostExecute");
                     }
                 }
-                if(ok != null){
-                    listPublications = ok;
+                if(result != null){
+                    listPublications = result;
                     if (listPublications != null) {
                         PublicationUtils.publicationList = listPublications;
                         fillData();
