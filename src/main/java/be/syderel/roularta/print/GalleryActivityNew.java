@@ -138,10 +138,10 @@ public class GalleryActivityNew extends Activity {
 					}
 				});
 
-				TextView txtTitle = (TextView) page.findViewById(R.id.legend);
-				txtTitle.setText(picture.getLegend());
-				TextView txtDes = (TextView) page.findViewById(R.id.credit);
-				txtDes.setText(picture.getCredits().equalsIgnoreCase("none")?"":picture.getCredits());
+				TextView txtLegend = (TextView) page.findViewById(R.id.legend);
+				txtLegend.setText(picture.getLegend());
+				TextView txtCredits = (TextView) page.findViewById(R.id.credit);
+				txtCredits.setText(picture.getCredits().equalsIgnoreCase("none")?"":picture.getCredits());
 
 				((ViewPager) container).addView(page, 0);
 				return page;
