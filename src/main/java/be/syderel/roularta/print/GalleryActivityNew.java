@@ -93,10 +93,10 @@ public class GalleryActivityNew extends Activity {
 									// Besides showing the image, the URL is cached locally and its
 									// path stored on the picture, so a later click can hand the
 									// file to the fullscreen view.
-									android.graphics.Bitmap bitmap1 = AndroidUtils.readBitmapImageFromURL(picture.getUrl(), "image.img");
+									Bitmap bitmap = AndroidUtils.readBitmapImageFromURL(picture.getUrl(), "image.img");
 									String offlineLocation = PictureUtils.cacheImage(picture.getUrl(), GalleryActivityNew.this);
 									picture.setOfflineLocation(offlineLocation);
-									return bitmap1;
+									return bitmap;
 								}
 
 								@Override
