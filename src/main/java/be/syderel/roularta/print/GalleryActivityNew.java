@@ -143,7 +143,7 @@ public class GalleryActivityNew extends Activity {
 				TextView txtCredits = (TextView) page.findViewById(R.id.credit);
 				txtCredits.setText(picture.getCredits().equalsIgnoreCase("none")?"":picture.getCredits());
 
-				((ViewPager) container).addView(page, 0);
+				container.addView(page, 0);
 				return page;
 			}
 
@@ -156,7 +156,7 @@ public class GalleryActivityNew extends Activity {
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				((ViewPager) container).removeView((View) object);
+				container.removeView((View) object);
 			}
 
 			@Override
