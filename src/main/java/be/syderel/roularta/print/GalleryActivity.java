@@ -37,7 +37,7 @@ public class GalleryActivity extends BaseActivity {
 	private Gallery largerImage;
 	private TextView credits;
 	private TextView legend;
-	private LinearLayout ll2;
+	private LinearLayout bottomBar;
 	private Boolean isHdpi = false;
 
 	/**
@@ -126,7 +126,7 @@ public class GalleryActivity extends BaseActivity {
 	    	isHdpi = true;
 	    }
 
-	    ll2 = (LinearLayout) findViewById(R.id.LinearLayoutBottom);
+	    bottomBar = (LinearLayout) findViewById(R.id.LinearLayoutBottom);
 	    largerImage = (Gallery) findViewById(R.id.largerImage);
 		largerImage.setAdapter(new LargerImgAdp(this));
 		
@@ -147,7 +147,7 @@ public class GalleryActivity extends BaseActivity {
 					FrameLayout frameLayout = (FrameLayout) findViewById(R.id.GalleryContainer); 
 					ll.removeView(gallery);
 					
-					frameLayout.removeView(ll2);
+					frameLayout.removeView(bottomBar);
 					
 					// Removed first so the re-add does not fail on a view that already has a
 					// parent; addView then puts it at the end of the row.
@@ -173,7 +173,7 @@ public class GalleryActivity extends BaseActivity {
 					
 				gallery.setSelection(position);
 				ll.addView(gallery);
-				frameLayout.addView(ll2);
+				frameLayout.addView(bottomBar);
 			}
 		});
 	}
