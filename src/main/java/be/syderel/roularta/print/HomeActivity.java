@@ -18,6 +18,8 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import be.syderel.roularta.be.Application;
+import be.syderel.roularta.be.common.Def;
+import be.syderel.roularta.be.common.DefMessage;
 import be.syderel.roularta.be.control.MainMenu;
 import be.syderel.roularta.be.control.ServerDataController;
 import be.syderel.roularta.be.control.WebserviceMess;
@@ -46,8 +48,8 @@ public class HomeActivity extends AbstractPublicationActivity {
 			if(resMess != null){
 				switch(resMess.getMessId())
 				{
-					case 3:
-						if(resMess.getErrorCode() == 200){
+					case DefMessage.MESS_ID_GET_TAB_CATEGORY:
+						if(resMess.getErrorCode() == Def.RST_CODE_OK){
 							result = (TabCategoryEntry)resMess.getData();
 							app.setResult(result);
 							mainMenu = new MainMenu(HomeActivity.this, result);
@@ -96,7 +98,7 @@ public class HomeActivity extends AbstractPublicationActivity {
 		app = (Application)getApplication();
 		if(app.getResult() == null){
 			WebserviceMess mess = new WebserviceMess();
-			mess.setMessId(3);
+			mess.setMessId(DefMessage.MESS_ID_GET_TAB_CATEGORY);
 			ServerDataController task = new ServerDataController(this, handler, mess);
 			task.execute();
 		}

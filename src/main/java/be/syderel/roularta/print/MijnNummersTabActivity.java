@@ -20,6 +20,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import be.syderel.roularta.be.Application;
+import be.syderel.roularta.be.common.Def;
+import be.syderel.roularta.be.common.DefMessage;
 import be.syderel.roularta.be.control.MainMenu;
 import be.syderel.roularta.be.control.ServerDataController;
 import be.syderel.roularta.be.control.WebserviceMess;
@@ -50,9 +52,8 @@ public class MijnNummersTabActivity extends BaseTabActivity {
 				WebserviceMess resMess = (WebserviceMess)msg.obj;
 				if(resMess != null){
 					switch(resMess.getMessId()){
-						case 3:
-							int error = resMess.getErrorCode();
-							if(error == 200){
+						case DefMessage.MESS_ID_GET_TAB_CATEGORY:
+							if(resMess.getErrorCode() == Def.RST_CODE_OK){
 								result = (TabCategoryEntry)resMess.getData();
 								//set the result value into the Application object
 								app.setResult(result);
@@ -100,7 +101,7 @@ public class MijnNummersTabActivity extends BaseTabActivity {
         if(app.getResult() == null){
         	//create a Webservice call to get the XML data
         	WebserviceMess mess = new WebserviceMess();
-			mess.setMessId(3);
+			mess.setMessId(DefMessage.MESS_ID_GET_TAB_CATEGORY);
 			ServerDataController task = new ServerDataController(this,handler, mess);
 			task.execute();
         }
