@@ -493,7 +493,7 @@ public class CoversListActivity extends BaseListActivity {
                 wrapper = (NewsLineEntryWrapper) row.getTag();
             }
 
-            wrapper.populateFrom((Publication) getItem(position));
+            wrapper.populateFrom(getItem(position));
 
             // The background is set again on every bind, so recycled rows look the same as new
             // ones.

@@ -374,7 +374,7 @@ public class DemoActivity extends BaseListActivity {
                 wrapper = (NewsLineEntryWrapper) row.getTag();
             }
 
-            wrapper.populateFrom((Publication) getItem(position));
+            wrapper.populateFrom(getItem(position));
             row.setBackgroundResource(R.drawable.print_gradient_row);
             return (row);
         }
