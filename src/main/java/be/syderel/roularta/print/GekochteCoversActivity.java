@@ -260,7 +260,7 @@ public class GekochteCoversActivity extends BaseListActivity {
 					GekochteCoversActivity.this);
 
 			@Override
-			protected List<Publication> doInBackground(Object... paramss) {
+			protected List<Publication> doInBackground(Object... params) {
 				return getToepasselijkePublicationsFromDatabase();
 			}
 
