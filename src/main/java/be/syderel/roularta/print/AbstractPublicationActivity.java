@@ -60,8 +60,7 @@ public class AbstractPublicationActivity extends BaseActivity{
 			
 			@Override
 			protected Drawable doInBackground(Void... params) {
-				Drawable result = AndroidUtils.readImageFromURL(coverUrl, "image.img");
-				return result;
+				return AndroidUtils.readImageFromURL(coverUrl, "image.img");
 			}
 			
 			@Override

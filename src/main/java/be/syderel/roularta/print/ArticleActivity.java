@@ -131,8 +131,7 @@ public class ArticleActivity extends BaseActivity {
 
 						@Override
 						protected Drawable doInBackground(Void... params) {
-							Drawable result = AndroidUtils.readImageFromURL(picture.getUrl(), "image.img");
-							return result;
+							return AndroidUtils.readImageFromURL(picture.getUrl(), "image.img");
 						}
 
 						@Override
@@ -151,8 +150,7 @@ public class ArticleActivity extends BaseActivity {
 
 						@Override
 						protected Drawable doInBackground(Void... params) {
-							Drawable result = new BitmapDrawable(PictureUtils.readLocalImage(picture.getOfflineLocation()));
-							return result;
+							return new BitmapDrawable(PictureUtils.readLocalImage(picture.getOfflineLocation()));
 						}
 
 						@Override
