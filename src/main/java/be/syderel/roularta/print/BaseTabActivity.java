@@ -14,31 +14,31 @@ public class BaseTabActivity extends TabActivity{
 	/*
 	 * Set logo in top according to code of the edition
 	 */
-	public void initImageView(String logo_edik){
+	public void initImageView(String editionCode){
 		ImageView imageView = (ImageView) findViewById(R.id.top_logo);
-		if(logo_edik != null){
+		if(editionCode != null){
 			if(AppSettings.GROUP_CODE.equals("SF") || AppSettings.GROUP_CODE.equals("SN") || AppSettings.GROUP_CODE.equals("DA") || AppSettings.GROUP_CODE.equals("DB") ){
-				if(logo_edik.equals(AppSettings.EDITION_LOGO )){
+				if(editionCode.equals(AppSettings.EDITION_LOGO )){
 					imageView.setImageResource(R.drawable.print_top_logo);
 				}
 			}
 			if(AppSettings.GROUP_CODE.equals("TE") || AppSettings.GROUP_CODE.equals("TR") ){
-				if(logo_edik.equals(AppSettings.EDITION_LOGO)){
+				if(editionCode.equals(AppSettings.EDITION_LOGO)){
 					imageView.setImageResource(R.drawable.print_top_logo);                 
-				}else if(logo_edik.equals("MB")){
+				}else if(editionCode.equals("MB")){
 					imageView.setImageResource(R.drawable.print_top_cash);
 				}
 			}
 			if(AppSettings.GROUP_CODE.equals("KN") || AppSettings.GROUP_CODE.equals("LV") ){
-				if(logo_edik.equals(AppSettings.EDITION_KNACK)){
+				if(editionCode.equals(AppSettings.EDITION_KNACK)){
 					if(AppSettings.GROUP_CODE.equals("LV")){
 						imageView.setImageResource(R.drawable.print_top_levif);
 					}else if(AppSettings.GROUP_CODE.equals("KN")){
 						imageView.setImageResource(R.drawable.print_top_knack);
 					}
-				}else if(logo_edik.equals("FP")){
+				}else if(editionCode.equals("FP")){
 					imageView.setImageResource(R.drawable.print_top_focus);
-				}else if(logo_edik.equals("LW")){
+				}else if(editionCode.equals("LW")){
 					imageView.setImageResource(R.drawable.print_top_weekend);
 				}
 			}			
