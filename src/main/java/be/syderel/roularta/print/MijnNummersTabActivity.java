@@ -44,7 +44,7 @@ public class MijnNummersTabActivity extends BaseTabActivity {
 	
 	private boolean isLoggedIn = false;
 	
-	private final Handler handler2 = new Handler();
+	private final Handler loginHandler = new Handler();
 	
 	Handler handler = new Handler() {  
 		  public void handleMessage(Message msg) {  
@@ -225,7 +225,7 @@ public class MijnNummersTabActivity extends BaseTabActivity {
     	imageButton.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				handler2.post(new Runnable() {
+				loginHandler.post(new Runnable() {
 					public void run() {
 						if (isLoggedIn) {
 							credentialService.deleteCredential();
