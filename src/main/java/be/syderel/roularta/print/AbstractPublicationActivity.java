@@ -38,8 +38,6 @@ public class AbstractPublicationActivity extends BaseActivity{
 	protected void setPublicationTextView(Publication publication){
 		TextView publicationTextView = (TextView) findViewById(R.id.publication);
 		String publicationContent = "";
-		// Every entry ends with a newline, e.g. ["A", "B"] gives "A\nB\n"; an empty list sets
-		// empty text.
 		for(String publicatieInzelfdePublication : publication.getPublicatiesInZelfdePublication()){
 			publicationContent = publicationContent + publicatieInzelfdePublication+"\n";
 		}
@@ -49,13 +47,9 @@ public class AbstractPublicationActivity extends BaseActivity{
 	@SuppressLint("NewApi")
 	protected void setHuidigeEditieImageView(Publication publication){
 		
-		// The view is made visible before the image arrives, so it shows whatever the layout holds
-		// until onPostExecute replaces it.
 		final ImageView huidigeEditionImageView = (ImageView) findViewById(R.id.HuidigeEditie);
 		huidigeEditionImageView.setVisibility(View.VISIBLE);
 		final String coverUrl = publication.getCoverUrl();
-		// The network read runs off the UI thread; onPostExecute runs on the UI thread, where
-		// setting the drawable is allowed.
 		final AsyncTask<Void, Void, Drawable> thread = new AsyncTask<Void, Void, Drawable>() {
 			
 			@Override
@@ -78,8 +72,6 @@ public class AbstractPublicationActivity extends BaseActivity{
 	}
 	
 	protected void fillData() {
-		// Shows only the first publication of the shared list; a null or empty list leaves every
-		// view as it was.
 		if(PublicationUtils.publicationList != null && PublicationUtils.publicationList.size() > 0){
 			final Publication publication = PublicationUtils.publicationList.get(0);
 			fillData(publication);
@@ -111,16 +103,12 @@ public class AbstractPublicationActivity extends BaseActivity{
 
 			protected void onPostExecute(Void unused) {
 				if (dialog.isShowing()) {
-					// dismiss throws IllegalArgumentException when the dialog's window is no
-					// longer attached, for instance after the activity has gone away; the error is
-					// only logged.
 					try {
 						dialog.dismiss();
 					} catch (IllegalArgumentException e) {
 						Log.e(TAG,"IllegalArgumentException onPostExecute");
 					}
 				}
-				// Runs after the dismiss attempt whether or not it threw.
 				fillData();
 				
 			}
