@@ -61,8 +61,6 @@ public class ArticleActivity extends BaseActivity {
 	}
 	
 	private void fillData() {
-		// A DetailedArtikel with no title, such as the empty one getSelectArticleFromDatabase
-		// returns when no row is found, fills nothing.
 		if(detailedArticle!= null && detailedArticle.getTitle() != null){
 			imageView = (ImageView) findViewById(R.id.article_image);
 			imageView.setVisibility(View.VISIBLE);
@@ -71,8 +69,6 @@ public class ArticleActivity extends BaseActivity {
 			article_title.setText(Html.fromHtml(detailedArticle.getTitle()));
 
 			article_category = (TextView) findViewById(R.id.article_category);
-			// Only the part before the first ';' is shown, e.g. "Sport;Foot" shows "Sport"; a
-			// value without ';' is shown whole.
 			article_category.setText(Html.fromHtml(detailedArticle.getCategory().split(";")[0]));
 
 			article_date = (TextView) findViewById(R.id.article_date);
@@ -95,8 +91,6 @@ public class ArticleActivity extends BaseActivity {
 						readOffline = false;
 						url = picture.getUrl();
 					}
-					// A null picture leaves url as "", so this branch also covers articles without
-					// pictures.
 					if (picture != null && !url.equals("")) {
 						
 						final String urlForImage = url;
@@ -164,8 +158,6 @@ public class ArticleActivity extends BaseActivity {
 				}
 			}
 
-			// The listener is set whether or not an image was found; removeUnwantedViews only
-			// detaches imageView from its container.
 			imageView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent i = new Intent(ArticleActivity.this, GalleryActivityNew.class);
@@ -174,8 +166,6 @@ public class ArticleActivity extends BaseActivity {
 				}
 			});
 
-			// Credits are shown only when online, and a value of "none" in any letter case is
-			// skipped.
 			if(AndroidUtils.isConnected(getApplicationContext()) && picture != null){
 				String credits = picture.getCredits();
 				if(!credits.equalsIgnoreCase("none")){
@@ -200,8 +190,6 @@ public class ArticleActivity extends BaseActivity {
 		try{
 			db.open();
 			c = db.getDetailedArticle(articleId);
-			// finish() only schedules closing; the method still reads the pictures and returns an
-			// empty DetailedArtikel.
 			if(c.getCount() > 0){
 				c.moveToFirst();
 				artikel = DatabaseModelUtils.getDetailArtikelFromDatabase(c);
@@ -214,7 +202,6 @@ public class ArticleActivity extends BaseActivity {
 			c = db.getPictures(articleId);
 			if(c.getCount() > 0){
 				c.moveToFirst();
-				// Adds one Picture per cursor row, in cursor order.
 				for(int i = 0;i<c.getCount();i++){
 					Picture picture = DatabaseModelUtils.getPictureFromDatabase(c);
 					artikel.addPicture(picture);
@@ -284,10 +271,6 @@ public class ArticleActivity extends BaseActivity {
 		}.execute();
 	}
 
-	/**
-	 * Called from fillData after article_category and article_date have been found; both are used
-	 * here.
-	 */
 	private void removeUnwantedViews() {
 		RelativeLayout relativeLayoutArticle = (RelativeLayout) findViewById(R.id.LLArticle);
 		RelativeLayout relativeLayoutArticleTop = (RelativeLayout) findViewById(R.id.LLArticleTop);
@@ -322,7 +305,6 @@ public class ArticleActivity extends BaseActivity {
 		if(pictureList != null){
 			int aantalFotos = pictureList.size();
 			String aantalFotosTekst = null;
-			// 1 gives "1 foto"; 0 gives "0 foto's". A null picture list leaves the text unchanged.
 			if(aantalFotos == 1 ){
 				aantalFotosTekst = "1 foto";
 			}else{
