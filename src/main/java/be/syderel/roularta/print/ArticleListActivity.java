@@ -91,7 +91,6 @@ public class ArticleListActivity extends BaseListActivity {
 						Log.e(TAG, "IllegalArgumentException onPostExecute");
 					}
 				}
-				// A null list leaves the ListView without an adapter.
 				if(ArtikelUtils.articleList != null){
 					fillData();
 				}else{
@@ -109,8 +108,6 @@ public class ArticleListActivity extends BaseListActivity {
 		try{
 			db.open();
 			c = db.getAllRubrieken(keyCode);
-			// On an empty cursor the loop does not run and the shared list becomes an empty,
-			// non-null list.
 			c.moveToFirst();
 			for(int i =0;i<c.getCount();i++){
 				listArtikels.add(DatabaseModelUtils.getArtikelsFromDatabase(c));

@@ -16,7 +16,6 @@ public class BaseActivity extends Activity {
 
 	public void initImageView(String editionCode) {
 		ImageView logoView =  (ImageView) findViewById(R.id.top_logo);
-		// A null edition code, or one no branch matches, leaves the logo set in the layout.
 		if(editionCode!=null){
 			// These groups have a single logo, used only for AppSettings.EDITION_LOGO.
 			if(AppSettings.GROUP_CODE.equals("SF") || AppSettings.GROUP_CODE.equals("SN") || AppSettings.GROUP_CODE.equals("DA") || AppSettings.GROUP_CODE.equals("DB")){
@@ -63,8 +62,6 @@ public class BaseActivity extends Activity {
 	
 	protected void initAds() {
 		Adhese pub = (Adhese) findViewById(R.id.banner_pub);
-		// Chosen by DefMessage.BUILD_CONFIG, not by AppSettings.GROUP_CODE; an unlisted value
-		// leaves the banner without init.
 		if(DefMessage.BUILD_CONFIG.equals("KN")){
 			pub.init(DefMessage.KN_PRINT_BANNER);
 		}else if(DefMessage.BUILD_CONFIG.equals("LV")){
