@@ -72,10 +72,6 @@ public class CoversListActivity extends BaseListActivity {
 
     private final ThumbnailBus bus = new ThumbnailBus();
 
-    /**
-     * Files older than seven days are evicted from the disk cache: 7 × 24 × 60 × 60 × 1000 =
-     * 604800000 ms.
-     */
     private final CacheBase.DiskCachePolicy policy = new CacheBase.DiskCachePolicy() {
         @Override
         public boolean eject(File file) {
@@ -91,7 +87,6 @@ public class CoversListActivity extends BaseListActivity {
 
         setContentView(R.layout.print_demo);
 
-        // Without extras keyCode stays null and the activity finishes.
         Bundle b = getIntent().getExtras();
         if (b != null) {
             keyCode = b.getString("keyCode");
@@ -99,10 +94,7 @@ public class CoversListActivity extends BaseListActivity {
             visible = b.getBoolean("visible");
         }
 
-        // finish does not return early, so initComponents and the calls after it still run when
-        // keyCode is null.
         if (keyCode != null) {
-            // keyCode is appended as the date parameter as given, without URL encoding.
             String url = "http://www.publisher.example/cs/ContentServer?pagename=Roularta/Extern/Rest/Makr/Covers&groupCode=" + AppSettings.GROUP_CODE + "&lang=" + AppSettings.LANG + "&date=" + keyCode + "&deviceId=" + ApiDefinition.getDeviceId(this) + "&device=android";
             readPublications(url, keyCode);
         } else {
@@ -150,8 +142,6 @@ public class CoversListActivity extends BaseListActivity {
     private void initDownloadButton() {
 
         downloadButton = (ImageButton) findViewById(R.id.top_download);
-        // The button is shown first; setDownloadButtonImage then hides it again when visible is
-        // false.
         downloadButton.setVisibility(android.view.View.VISIBLE); // show
 
         setDownloadButtonImage();
@@ -172,9 +162,6 @@ public class CoversListActivity extends BaseListActivity {
 
 
                                             new AsyncTask<Object, Object, Void>() {
-                                                // This field shadows the dialog parameter of the
-                                                // enclosing onClick, so every use of dialog below
-                                                // refers to the progress dialog.
                                                 private final ProgressDialog dialog = new ProgressDialog(CoversListActivity.this);
 
                                                 @Override
@@ -207,8 +194,6 @@ public class CoversListActivity extends BaseListActivity {
 
                                             }.execute();
 
-                                            // The flag and icon change as soon as the task starts,
-                                            // not when the background delete finishes.
                                             isAvailableOffline = false;
 
                                             setDownloadButtonImage();
@@ -235,9 +220,6 @@ public class CoversListActivity extends BaseListActivity {
                                         getString(R.string.positiveButton),
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                // The button switches to the delete state once the
-                                                // service is started, not when the download
-                                                // completes.
                                                 startService(new Intent(getApplicationContext(), DownloadMagazineOfflineService.class));
                                                 isAvailableOffline = true;
                                                 setDownloadButtonImage();
@@ -282,8 +264,6 @@ public class CoversListActivity extends BaseListActivity {
             @Override
             protected List<Publication> doInBackground(final Object... args) {
 
-                // This runs on the worker thread and also replaces listPublications and the
-                // offline flags as a side effect.
                 List<Publication> tmpList = getAllPublicationsFromDatabase(keyCode);
 
                 //Als er geen publicaties gevonden zijn.
@@ -302,8 +282,6 @@ public class CoversListActivity extends BaseListActivity {
                     //Offline status overnemen van de eerste publicatie
                     if (tmpList.size() > 0) {
                         final Publication p = tmpList.get(0);
-                        // The offline state of the whole list is taken from the first publication
-                        // only.
                         ArtikelUtils.OFFLINE_DOWNLOAD_DONE = p.getStoredOffline();
                     }
 
@@ -319,8 +297,6 @@ public class CoversListActivity extends BaseListActivity {
 
             @Override
             protected void onPostExecute(List<Publication> result) {
-                // Dismissing can throw IllegalArgumentException when the activity's window is
-                // already gone, for example after a rotation during loading.
                 if (dialog.isShowing()) {
                     try {
                         dialog.dismiss();
@@ -369,23 +345,17 @@ public class CoversListActivity extends BaseListActivity {
             c = db.getAllFreePublications(DateUtils.maakXmlDatumVoorPublicatieLijst(key));
 
             c.moveToFirst();
-            // The loop is bounded by getCount, so an empty cursor adds nothing even though
-            // moveToFirst fails.
             for (int i = 0; i < c.getCount(); i++) {
                 this.listPublications.add(DatabaseModelUtils.getPublicationFromDatabase(c));
                 c.moveToNext();
             }
         } finally {
-            // The cursor stays null if open or the query throws; both the cursor and the database
-            // are still released.
             if (c != null) {
                 c.close();
             }
             db.close();
         }
 
-        // With an empty list the static flag keeps its earlier value, so isAvailableOffline below
-        // follows whatever was last stored.
         if (listPublications.size() > 0) {
             final Publication p = listPublications.get(0);
             ArtikelUtils.OFFLINE_DOWNLOAD_DONE = p.getStoredOffline();
@@ -412,8 +382,6 @@ public class CoversListActivity extends BaseListActivity {
         File file = new File(Environment.getExternalStorageDirectory(), "sd/data/roularta");
 
         file.mkdirs();
-        // A new cache instance is created on every call, and fillData calls this each time data is
-        // shown.
         cache = new SimpleWebImageCache<ThumbnailBus, ThumbnailMessage>(file, policy, 101, bus);
 
         return (cache);
@@ -431,8 +399,6 @@ public class CoversListActivity extends BaseListActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // thumbs is null when the list was never filled, for example when the activity finished
-        // early.
         if (thumbs != null) {
             thumbs.close();
         }
@@ -449,14 +415,10 @@ public class CoversListActivity extends BaseListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
 
-        // The item is cast to Publication, so the adapter wrapped by thumbs has to be a
-        // DemoLineAdapter.
         Publication publication = (Publication) thumbs.getItem(position);
 
         Intent i = new Intent(this, ArticleListActivity.class);
 
-        // The visible flag is passed on, so the next screen shows or hides its download button the
-        // same way.
         i.putExtra("visible", this.visible);
 
         i.putExtra("keyCode", publication.getKey());
