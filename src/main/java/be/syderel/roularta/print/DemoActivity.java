@@ -57,8 +57,6 @@ public class DemoActivity extends BaseListActivity {
     private final ThumbnailBus  bus         = new ThumbnailBus();
 
     private final CacheBase.DiskCachePolicy policy = new CacheBase.DiskCachePolicy() {
-        // Cached cover files are ejected once they were last modified more than seven days ago; 7
-        // * 24 * 60 * 60 * 1000 = 604,800,000 ms, which still fits in an int.
         public boolean eject(File f) {
             return (System.currentTimeMillis() - f.lastModified() > (7 * 24 * 60 * 60 * 1000));
         }
@@ -125,9 +123,6 @@ public class DemoActivity extends BaseListActivity {
                                         }
 
                                         protected void onPostExecute(final Void unused) {
-                                            // Dismissing a dialog whose window is already gone
-                                            // throws IllegalArgumentException, so that case is
-                                            // logged and ignored.
                                             if (this.dialog.isShowing()) {
                                                 try {
                                                     this.dialog.dismiss();
@@ -139,8 +134,6 @@ public class DemoActivity extends BaseListActivity {
                                         }
                                     }.execute();
 
-                                    // The state flips as soon as the delete task starts, not when
-                                    // it finishes.
                                     isAvailableOffline = false;
                                     setDownloadButtonImage();
                                 }
@@ -160,8 +153,6 @@ public class DemoActivity extends BaseListActivity {
                                 .setPositiveButton(getString(R.string.positiveButton), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         startService(new Intent(DemoActivity.this, DownloadMagazineOfflineService.class));
-                                        // The state flips as soon as the service is started, not
-                                        // when the download completes.
                                         isAvailableOffline = true;
                                         setDownloadButtonImage();
                                     }
@@ -214,9 +205,6 @@ public class DemoActivity extends BaseListActivity {
                             PublicationsXmlParser parser = new PublicationsXmlParser(DemoActivity.this);
                             parser.readPublications(url, null, true, true);
                         }
-                        // The list is read again from the database after the parsers run, so only
-                        // what they stored reaches the screen; if nothing was stored the result is
-                        // still an empty list.
                         currentPublications = getAllPublicationsFromDatabase(true);
                     } else {
                         /*
@@ -239,7 +227,6 @@ public class DemoActivity extends BaseListActivity {
             }
 
             protected void onPostExecute(final List<Publication> result) {
-                // Same guarded dismiss as in the delete task.
                 if (this.dialog.isShowing()) {
                     try {
                         this.dialog.dismiss();
@@ -259,7 +246,6 @@ public class DemoActivity extends BaseListActivity {
                     isAvailableOffline = true;
                     Toast.makeText(DemoActivity.this, getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
                 }
-                // The work above may run before onCreate has found the button; set it here, as the covers list does.
                 setDownloadButtonImage();
 
             }
@@ -269,13 +255,10 @@ public class DemoActivity extends BaseListActivity {
     private List<Publication> getAllPublicationsFromDatabase(boolean demo) {
         DBAdapter db = new DBAdapter(this);
         Cursor c = null;
-        // This replaces the listPublications field with a new list and also publishes it to
-        // PublicationUtils.publicationList, so callers see the same list in both places.
         listPublications = new ArrayList<Publication>();
         try {
             db.open();
             c = db.getAllFreePublications(demo);
-            // On an empty cursor getCount is 0 and the loop body never runs.
             c.moveToFirst();
             for (int i = 0; i < c.getCount(); i++) {
                 listPublications.add(DatabaseModelUtils.getPublicationFromDatabase(c));
@@ -287,8 +270,6 @@ public class DemoActivity extends BaseListActivity {
             }
             db.close();
         }
-        // Only the first publication's stored-offline flag decides the offline state for the whole
-        // list; on an empty list the flag keeps its previous value.
         if(listPublications.size() > 0)
             ArtikelUtils.OFFLINE_DOWNLOAD_DONE = listPublications.get(0).getStoredOffline();
         // The button is updated on the UI thread; any exception here is ignored so the list is still returned.
@@ -308,8 +289,6 @@ public class DemoActivity extends BaseListActivity {
     }
 
     public SimpleWebImageCache<ThumbnailBus, ThumbnailMessage> getCache() {
-        // The cache directory lives on external storage; mkdirs is called on every call and does
-        // nothing when the directory already exists.
         File root = new File(Environment.getExternalStorageDirectory(), "sd/data" + "/"
                 + "publisher");
 
@@ -343,8 +322,6 @@ public class DemoActivity extends BaseListActivity {
     @Override
     protected void onListItemClick(final ListView l, final View v, final int position, final long id) {
         super.onListItemClick(l, v, position, id);
-        // The item comes from the thumbnail adapter at the clicked position; its key and edition
-        // code open the article list.
         Publication s = (Publication) thumbs.getItem(position);
         Intent i = new Intent(this, ArticleListActivity.class);
         i.putExtra("visible", true);
@@ -355,8 +332,6 @@ public class DemoActivity extends BaseListActivity {
 
     class DemoLineAdapter extends ArrayAdapter<Publication> {
         DemoLineAdapter() {
-            // The adapter keeps the list that listPublications refers to at construction;
-            // assigning a new list to the field later does not change what this adapter shows.
             super(DemoActivity.this, R.layout.print_item_row, listPublications);
         }
 
