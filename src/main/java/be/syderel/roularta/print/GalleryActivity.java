@@ -40,11 +40,6 @@ public class GalleryActivity extends BaseActivity {
 	private LinearLayout bottomBar;
 	private Boolean isHdpi = false;
 
-	/**
-	 * Builds the article and its pictures from the local database. An empty article or picture
-	 * query still returns an article, an empty one in the first case, because finish() only
-	 * schedules closing the activity and does not stop this method.
-	 */
 	private DetailedArtikel getSelectArticleFromDatabase(){
 		DetailedArtikel artikel = new DetailedArtikel();
 	    DBAdapter db = new DBAdapter(this); 
@@ -65,8 +60,6 @@ public class GalleryActivity extends BaseActivity {
 			c = db.getPictures(articleId);
 			if(c.getCount() > 0){
 				c.moveToFirst(); 
-				// One Picture per row, added in cursor order; this order becomes the position
-				// order in both galleries.
 				for(int i = 0;i<c.getCount() ; i++){
 					Picture picture = DatabaseModelUtils.getPictureFromDatabase(c);
 					artikel.addPicture(picture);
@@ -99,9 +92,6 @@ public class GalleryActivity extends BaseActivity {
 		}
 	}
 	 
-	/**
-	 * Always the first entry of the shared list, regardless of articleId.
-	 */
 	private DetailedArtikel getSelectedArticleFromMemory(){
 		return ArtikelUtils.detailArticleList.get(0);
 	}
@@ -120,8 +110,6 @@ public class GalleryActivity extends BaseActivity {
 		}
 		DisplayMetrics metrics = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(metrics); 
-	    // Either side above 600 pixels counts, so a 480x800 screen gets 440-pixel thumbnails and a
-	    // 320x480 one gets 150-pixel thumbnails.
 	    if(metrics.heightPixels > 600 || metrics.widthPixels > 600){
 	    	isHdpi = true;
 	    }
@@ -149,8 +137,6 @@ public class GalleryActivity extends BaseActivity {
 					
 					frameLayout.removeView(bottomBar);
 					
-					// Removed first so the re-add does not fail on a view that already has a
-					// parent; addView then puts it at the end of the row.
 					ll.removeView(largerImage);
 					ll.addView(largerImage);
 					largerImage.setSelection(position);
@@ -191,8 +177,6 @@ public class GalleryActivity extends BaseActivity {
 			TypedArray typArray = obtainStyledAttributes(R.styleable.GalleryTheme);
 			typArray.recycle();
 			
-			// Snapshot of the picture list taken once, while getCount reads the live list, so the
-			// two must stay the same size.
 			pictureArray = detailedArtikel.getPictureList().toArray(new Picture[0]);
 		}
 
@@ -314,9 +298,6 @@ public class GalleryActivity extends BaseActivity {
 			return pictureArray[position];
 		}
 
-		/**
-		 * Unlike the thumbnail adapter, this does not touch the caption views.
-		 */
 		public long getItemId(int position) {
 			return position;
 		}
