@@ -54,15 +54,11 @@ public class GalleryActivityNew extends Activity {
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new PagerAdapter() {
-			// Snapshot taken when the adapter is created; later changes to the article's list do
-			// not change the page count.
 			Picture[] pictureArray = detailedArtikel.getPictureList().toArray(new Picture[0]);
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				final Picture picture = pictureArray[position];
-				// Inflated without a parent; the page is attached to the pager below and removed
-				// again in destroyItem.
 				View page = ((LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.page_gallery, null);
 				final ImageView imgView = (ImageView) page.findViewById(R.id.img);
 
@@ -129,9 +125,6 @@ public class GalleryActivityNew extends Activity {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(GalleryActivityNew.this, FullscreenImageActivity.class);
-						// Both the offline path and the URL are passed. In the online branch the
-						// path holds whatever was stored before the background caching above has
-						// finished.
 						intent.putExtra("file", picture.getOfflineLocation());
 						intent.putExtra("url", picture.getUrl());
 						startActivity(intent);
@@ -149,8 +142,6 @@ public class GalleryActivityNew extends Activity {
 
 			@Override
 			public boolean isViewFromObject(View view, Object object) {
-				// The page view itself is the key object returned by instantiateItem, so an
-				// identity comparison is enough.
 				return view == object;
 			}
 
@@ -166,10 +157,6 @@ public class GalleryActivityNew extends Activity {
 		});
 	}
 
-	/**
-	 * Same loading rules as in GalleryActivity: finish() does not stop this method, and an empty
-	 * picture query leaves the article without pictures.
-	 */
 	private DetailedArtikel getSelectArticleFromDatabase() {
 		DetailedArtikel artikel = new DetailedArtikel();
 		DBAdapter db = new DBAdapter(this);
@@ -222,9 +209,6 @@ public class GalleryActivityNew extends Activity {
 		}
 	}
 
-	/**
-	 * Always the first entry of the shared list, regardless of articleId.
-	 */
 	private DetailedArtikel getSelectedArticleFromMemory() {
 		return ArtikelUtils.detailArticleList.get(0);
 	}
