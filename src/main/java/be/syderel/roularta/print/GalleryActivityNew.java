@@ -54,15 +54,11 @@ public class GalleryActivityNew extends Activity {
 
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new PagerAdapter() {
-			// Snapshot taken when the adapter is created; later changes to the article's list do
-			// not change the page count.
 			Picture[] pictureArray = detailedArtikel.getPictureList().toArray(new Picture[0]);
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				final Picture picture = pictureArray[position];
-				// Inflated without a parent; the page is attached to the pager below and removed
-				// again in destroyItem.
 				View page = ((LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.page_gallery, null);
 				final ImageView imgView = (ImageView) page.findViewById(R.id.img);
 
@@ -93,10 +89,10 @@ public class GalleryActivityNew extends Activity {
 									// Besides showing the image, the URL is cached locally and its
 									// path stored on the picture, so a later click can hand the
 									// file to the fullscreen view.
-									android.graphics.Bitmap bitmap1 = AndroidUtils.readBitmapImageFromURL(picture.getUrl(), "image.img");
+									Bitmap bitmap = AndroidUtils.readBitmapImageFromURL(picture.getUrl(), "image.img");
 									String offlineLocation = PictureUtils.cacheImage(picture.getUrl(), GalleryActivityNew.this);
 									picture.setOfflineLocation(offlineLocation);
-									return bitmap1;
+									return bitmap;
 								}
 
 								@Override
@@ -129,34 +125,29 @@ public class GalleryActivityNew extends Activity {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(GalleryActivityNew.this, FullscreenImageActivity.class);
-						// Both the offline path and the URL are passed. In the online branch the
-						// path holds whatever was stored before the background caching above has
-						// finished.
 						intent.putExtra("file", picture.getOfflineLocation());
 						intent.putExtra("url", picture.getUrl());
 						startActivity(intent);
 					}
 				});
 
-				TextView txtTitle = (TextView) page.findViewById(R.id.legend);
-				txtTitle.setText(picture.getLegend());
-				TextView txtDes = (TextView) page.findViewById(R.id.credit);
-				txtDes.setText(picture.getCredits().equalsIgnoreCase("none")?"":picture.getCredits());
+				TextView txtLegend = (TextView) page.findViewById(R.id.legend);
+				txtLegend.setText(picture.getLegend());
+				TextView txtCredits = (TextView) page.findViewById(R.id.credit);
+				txtCredits.setText(picture.getCredits().equalsIgnoreCase("none")?"":picture.getCredits());
 
-				((ViewPager) container).addView(page, 0);
+				container.addView(page, 0);
 				return page;
 			}
 
 			@Override
 			public boolean isViewFromObject(View view, Object object) {
-				// The page view itself is the key object returned by instantiateItem, so an
-				// identity comparison is enough.
 				return view == object;
 			}
 
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
-				((ViewPager) container).removeView((View) object);
+				container.removeView((View) object);
 			}
 
 			@Override
@@ -166,10 +157,6 @@ public class GalleryActivityNew extends Activity {
 		});
 	}
 
-	/**
-	 * Same loading rules as in GalleryActivity: finish() does not stop this method, and an empty
-	 * picture query leaves the article without pictures.
-	 */
 	private DetailedArtikel getSelectArticleFromDatabase() {
 		DetailedArtikel artikel = new DetailedArtikel();
 		DBAdapter db = new DBAdapter(this);
@@ -222,9 +209,6 @@ public class GalleryActivityNew extends Activity {
 		}
 	}
 
-	/**
-	 * Always the first entry of the shared list, regardless of articleId.
-	 */
 	private DetailedArtikel getSelectedArticleFromMemory() {
 		return ArtikelUtils.detailArticleList.get(0);
 	}
