@@ -147,14 +147,14 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		// downloads only when the file is absent. Id 3 loads tab categories. Any other id returns
 		// an empty WebserviceMess.
 		switch (reqMessage.getMessId()){
-			case 3:
+			case DefMessage.MESS_ID_GET_TAB_CATEGORY:
 				resMessage = doGetTabCategory();
 				break;
-			case 2:
-			case 7:
+			case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY:
+			case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_PTR:
 				resMessage = doGetArticleByCategory();
 				break;
-			case 6:
+			case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_FROM_FILE:
 				resMessage = doGetArticleByCategoryFromFile();
 				break;
 		}

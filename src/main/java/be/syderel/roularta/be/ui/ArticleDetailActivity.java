@@ -223,7 +223,7 @@ public class ArticleDetailActivity extends Activity implements
 		// Async loading item by URL link
 
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(6);
+		mess.setMessId(DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_FROM_FILE);
 		mess.setData(currentURL);
 		ServerDataController task = new ServerDataController(this, handler, mess);
         // Show LoadingDialog
@@ -322,7 +322,7 @@ public class ArticleDetailActivity extends Activity implements
 
 			if (resMess != null) {
 				switch (resMess.getMessId()) {
-				case 6: {
+				case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_FROM_FILE: {
 					// The article shows only for code 200 with a non-null list. Any other result
 					// opens the error dialog, which finishes the activity.
 					if (resMess.getErrorCode() == 200) {

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import be.syderel.roularta.be.adapter.MyViewPagerAdapter;
+import be.syderel.roularta.be.common.DefMessage;
 import be.syderel.roularta.be.common.Util;
 import be.syderel.roularta.be.control.AnalyticTracker;
 import be.syderel.roularta.be.control.ServerImageLoader;
@@ -153,7 +154,7 @@ public class ArticleDetailGallery extends Activity implements View.OnClickListen
 				}
 			};
 			ServerImageLoader downloadImage  = new ServerImageLoader(mContext,
-					handlerSlideshowContent, listImage, 5);
+					handlerSlideshowContent, listImage, DefMessage.MESS_ID_GET_PHOTO_DETAIL_ITEMS);
 			downloadImage.execute();
 
 			viewPager.setAdapter(adapter);

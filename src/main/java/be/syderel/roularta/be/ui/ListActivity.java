@@ -82,7 +82,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 			WebserviceMess resMess = (WebserviceMess) msg.obj;
 			if (resMess != null) {
 				switch (resMess.getMessId()) {
-				case 2:
+				case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY:
 					if (resMess.getErrorCode() == HttpStatus.SC_OK) {
 						ArrayList<RSSItem> items = (ArrayList<RSSItem>) resMess
 								.getData();
@@ -97,7 +97,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 					listContent.setVisibility(View.VISIBLE);
 					break;
 
-				case 3:
+				case DefMessage.MESS_ID_GET_TAB_CATEGORY:
 					if (resMess.getErrorCode() == HttpStatus.SC_OK) {
 
 						result = (TabCategoryEntry) resMess.getData();
@@ -143,7 +143,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 
 					break;
 
-				case 7:
+				case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_PTR:
 
 					// A refresh result is applied only if the user has not switched feed since the
 					// refresh started; the refresh label is reset either way.
@@ -227,7 +227,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 		currentUrl = url;
 		listContent.setVisibility(View.GONE);
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(2);
+		mess.setMessId(DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY);
 		mess.setData(url);
 
 		// A feed still loading is dropped, so its reply cannot replace this feed's list.
@@ -251,7 +251,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 		currentURLPullToRefresh = url;
 
 		WebserviceMess mess1 = new WebserviceMess();
-		mess1.setMessId(7);
+		mess1.setMessId(DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_PTR);
 		mess1.setData(url);
 
 		ServerDataController task1 = new ServerDataController(
@@ -301,7 +301,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 
 	private void refreshAll() {
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(3);
+		mess.setMessId(DefMessage.MESS_ID_GET_TAB_CATEGORY);
 		ServerDataController task = new ServerDataController(ListActivity.this,
 				handler, mess);
 		task.execute();
