@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import be.syderel.roularta.be.common.Def;
 import be.syderel.roularta.be.common.DefMessage;
 import be.syderel.roularta.be.common.Util;
 import be.syderel.roularta.be.common.XmlParser;
@@ -164,7 +165,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
 		// Error code 1 stays unless items were parsed; 200 means the item list is in data.
-		res.setErrorCode(1);
+		res.setErrorCode(Def.RST_CODE_FAIL);
 		//load from internal storage
 		final String url = (String)reqMessage.getData();
 		ArrayList<RSSItem> result = new ArrayList<RSSItem> ();
@@ -180,7 +181,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 			    result = (ArrayList<RSSItem>) feed.getItems();
 				if (result != null && !result.isEmpty()) {
 					res.setData(result);
-					res.setErrorCode(200);
+					res.setErrorCode(Def.RST_CODE_OK);
 				}
 				// refresh the cached file in the background
 				Thread t = new Thread( 
@@ -198,7 +199,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 			    result = (ArrayList<RSSItem>) feed.getItems();
 				if (result != null && !result.isEmpty()) {
 					res.setData(result);
-					res.setErrorCode(200);				
+					res.setErrorCode(Def.RST_CODE_OK);				
 				}
 			}
 		} catch(Exception e) {
@@ -217,7 +218,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 	private WebserviceMess doGetArticleByCategoryFromFile() {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
-		res.setErrorCode(1);
+		res.setErrorCode(Def.RST_CODE_FAIL);
 		//load from internal storage
 		final String url = (String)reqMessage.getData();
 		ArrayList<RSSItem> result = new ArrayList<RSSItem> ();
@@ -229,7 +230,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 			    result = (ArrayList<RSSItem>) feed.getItems();
 				if (result != null && !result.isEmpty()) {
 					res.setData(result);
-					res.setErrorCode(200);
+					res.setErrorCode(Def.RST_CODE_OK);
 				}
 			}
 			else {
@@ -239,7 +240,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 			    result = (ArrayList<RSSItem>) feed.getItems();
 				if (result != null && !result.isEmpty()) {
 					res.setData(result);
-					res.setErrorCode(200);				
+					res.setErrorCode(Def.RST_CODE_OK);				
 				}
 			}
 	    }
@@ -294,7 +295,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 	private WebserviceMess doGetTabCategory() {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
-		res.setErrorCode(1);
+		res.setErrorCode(Def.RST_CODE_FAIL);
 		TabCategoryEntry result = new TabCategoryEntry();
 		final File f = Util.getFileMD5Internal(context, DefMessage.TAB_CATEGORY_URL);
 		try
@@ -302,7 +303,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 			if (f.exists()) {
 				result = XmlParser.parseTabCategoryEntry(new FileInputStream(f));
 				res.setData(result);
-				res.setErrorCode(200);
+				res.setErrorCode(Def.RST_CODE_OK);
 				// refresh the cached menu file in the background
 				Thread t = new Thread( 
 						new Runnable () { 
@@ -316,7 +317,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 				downMenuFile(f);
 	    	    result = XmlParser.parseTabCategoryEntry(new FileInputStream(f));
 				res.setData(result);
-				res.setErrorCode(200);
+				res.setErrorCode(Def.RST_CODE_OK);
 			}
 			// Each tab's logo is fetched here, so the reply waits until every logo is loaded.
 			// MainMenu reads these logos through getLogoD.

@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import be.syderel.roularta.be.common.Def;
 import be.syderel.roularta.be.common.DefMessage;
 import be.syderel.roularta.be.common.Util;
 import be.syderel.roularta.be.control.AnalyticTracker;
@@ -325,7 +326,7 @@ public class ArticleDetailActivity extends Activity implements
 				case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_FROM_FILE: {
 					// The article shows only for code 200 with a non-null list. Any other result
 					// opens the error dialog, which finishes the activity.
-					if (resMess.getErrorCode() == 200) {
+					if (resMess.getErrorCode() == Def.RST_CODE_OK) {
 						items = (ArrayList<RSSItem>) resMess.getData();
 
 						if (items != null) {
