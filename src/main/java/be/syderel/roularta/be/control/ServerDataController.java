@@ -352,7 +352,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
         try {
         	if (f.exists()) {
         		x = BitmapFactory.decodeFile(f.getAbsolutePath());
-        		if (screenDensity >= 240) {
+        		if (screenDensity >= DisplayMetrics.DENSITY_HIGH) {
         			x.setDensity(x.getDensity()/2);
         		}
         		d = new BitmapDrawable(x);
@@ -368,7 +368,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		        x = BitmapFactory.decodeStream(input);
 		        input.close();
 		        connection.disconnect();
-        		if (screenDensity >= 240) {
+        		if (screenDensity >= DisplayMetrics.DENSITY_HIGH) {
         			x.setDensity(x.getDensity()/2);
         		}
         		d = new BitmapDrawable(x);

@@ -641,7 +641,7 @@ public class ArticleDetailActivity extends Activity implements
 			analytic.trackShareArticle(m_articleId, m_title, "facebook");
 			// Sharing through SocialAuth needs API level 10 or above. Older devices only get a
 			// toast.
-			if (currentapiVersion >= 10) {
+			if (currentapiVersion >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 				socialAuthAdapter.authorize(this,
 						SocialAuthAdapter.Provider.FACEBOOK);
 			} else {
@@ -651,7 +651,7 @@ public class ArticleDetailActivity extends Activity implements
 			break;
 		case R.id.btnTwitter:
 			analytic.trackShareArticle(m_articleId, m_title, "twitter");
-			if (currentapiVersion >= 10) {
+			if (currentapiVersion >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 				socialAuthAdapter.authorize(this,
 						SocialAuthAdapter.Provider.TWITTER);
 			} else {

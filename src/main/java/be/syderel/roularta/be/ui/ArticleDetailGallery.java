@@ -189,7 +189,7 @@ public class ArticleDetailGallery extends Activity implements View.OnClickListen
 			analytic.trackShareArticle(this.m_articleId, this.m_title, "facebook");
 			// Facebook and Twitter sharing need API level 10 or higher; the share is tracked
 			// before this check, so refused taps are counted too.
-			if(currentapiVersion >= 10){  
+			if(currentapiVersion >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1){  
 				socialAuthAdapter.authorize(this, SocialAuthAdapter.Provider.FACEBOOK);             
 			}else{  
 				String message ="Please upgrade your Android Os version";  
@@ -200,7 +200,7 @@ public class ArticleDetailGallery extends Activity implements View.OnClickListen
 
 		case R.id.btnTwitter:
 			analytic.trackShareArticle(this.m_articleId, this.m_title, "twitter");
-			if(currentapiVersion >= 10){  
+			if(currentapiVersion >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1){  
 				socialAuthAdapter.authorize(this, SocialAuthAdapter.Provider.TWITTER);                                                             
 			}else{  
 				String message ="Please upgrade your Android Os version";  
