@@ -1,7 +1,6 @@
 package be.syderel.roularta.be.common;
 
 import be.syderel.roularta.be.entry.MeerVanOnsCategories;
-import be.syderel.roularta.be.entry.MeerVanOnsCategory;
 import be.syderel.roularta.be.entry.TabCategoryEntry;
 import be.syderel.roularta.be.entry.TabEntry;
 import be.syderel.roularta.be.entry.TabFeed;
@@ -201,7 +200,7 @@ public class XmlParser {
 						String name = parser.getAttributeValue(null, "omschrijving");
 						String url = parser.getAttributeValue(null,"url");
 						String cover = parser.getAttributeValue(null, "cover");
-						((MeerVanOnsCategory) meerVanOnsCategories.getListCategory().get(index)).addApp(name, url, cover);
+						meerVanOnsCategories.getListCategory().get(index).addApp(name, url, cover);
 					}					
 					break;
 				case XmlPullParser.END_TAG:

@@ -46,7 +46,7 @@ public class MainMenu {
 		int i = 0;
 		// Item 54 shows the name and logo of the first tab. getListTab() must be non-empty, and
 		// its first element must be a TabFeed.
-		menu.add(Menu.NONE, 54, Menu.NONE, ((TabFeed) tabCategoryEntry.getListTab().get(i)).getName()).setIcon(((TabFeed) tabCategoryEntry.getListTab().get(i)).getLogoD());
+		menu.add(Menu.NONE, 54, Menu.NONE, tabCategoryEntry.getListTab().get(i).getName()).setIcon(tabCategoryEntry.getListTab().get(i).getLogoD());
 		if (DefMessage.LANG.equals("NL"))
 		{
 			menu.add(Menu.NONE, 50, Menu.NONE, "Meer van ons").setIcon(R.drawable.roularta_icon);
@@ -75,7 +75,7 @@ public class MainMenu {
 			menu.add(Menu.NONE, 52, Menu.NONE, "Kiosque").setIcon(R.drawable.print_menu_mijn);
 		}
 		int i = 0;
-		menu.add(Menu.NONE, 54, Menu.NONE, ((TabFeed) tabCategoryEntry.getListTab().get(i)).getName()).setIcon(((TabFeed) tabCategoryEntry.getListTab().get(i)).getLogoD());
+		menu.add(Menu.NONE, 54, Menu.NONE, tabCategoryEntry.getListTab().get(i).getName()).setIcon(tabCategoryEntry.getListTab().get(i).getLogoD());
 		if (DefMessage.LANG.equals("NL"))
 		{
 			menu.add(Menu.NONE, 50, Menu.NONE, "Meer van ons").setIcon(R.drawable.roularta_icon);

@@ -19,7 +19,6 @@ import be.syderel.roularta.be.common.DefMessage;
 import be.syderel.roularta.be.common.Util;
 import be.syderel.roularta.be.common.XmlParser;
 import be.syderel.roularta.be.entry.TabCategoryEntry;
-import be.syderel.roularta.be.entry.TabFeed;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -323,7 +322,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 			// MainMenu reads these logos through getLogoD.
 			for (int i=0; i<result.getListTab().size(); i++)
 			{
-				((TabFeed) result.getListTab().get(i)).setLogoD(drawableFromUrl(((TabFeed) result.getListTab().get(i)).getLogo()));
+				result.getListTab().get(i).setLogoD(drawableFromUrl(result.getListTab().get(i).getLogo()));
 			}
         }
         catch(Exception e) {

@@ -31,7 +31,6 @@ import be.syderel.roularta.be.control.SubMenuItem;
 import be.syderel.roularta.be.control.WebserviceMess;
 import be.syderel.roularta.be.entry.Feed;
 import be.syderel.roularta.be.entry.TabCategoryEntry;
-import be.syderel.roularta.be.entry.TabFeed;
 import be.syderel.roularta.sport.fr.R;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -109,11 +108,11 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 						main_menu.removeAllViews();
 
 						ArrayList<Feed> feeds = new ArrayList<Feed>();
-						ArrayList<Feed> feedList = ((TabFeed) result.getListTab()
-								.get(currentTab)).getListFeed();
+						ArrayList<Feed> feedList = result.getListTab()
+								.get(currentTab).getListFeed();
 
-						analytic.trackOpenTab(((TabFeed) result.getListTab()
-								.get(currentTab)).getName());
+						analytic.trackOpenTab(result.getListTab()
+								.get(currentTab).getName());
 						for (Feed f : feedList) {
 							SubMenuItem item = new SubMenuItem(ListActivity.this);
 							item.init(f, new View.OnClickListener() {
@@ -126,8 +125,8 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 										Log.d(TAG, "URL = " + ff.getUrl());
 										updateListContent(ff.getUrl(), true);
 
-										analytic.trackOpenFeed(((TabFeed) result
-												.getListTab().get(currentTab))
+										analytic.trackOpenFeed(result
+												.getListTab().get(currentTab)
 												.getName(), ff.getName());
 									}
 								}
@@ -135,8 +134,8 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 							main_menu.addView(item);
 						}
 						// After the strip is built, the tab's first feed loads on its own.
-						updateListContent(((Feed) ((TabFeed) result.getListTab().get(currentTab))
-								.getListFeed().get(0)).getUrl(), true);
+						updateListContent(result.getListTab().get(currentTab)
+								.getListFeed().get(0).getUrl(), true);
 					} else {
 						ListActivity.this.showErrorDialog();
 					}
