@@ -108,14 +108,13 @@ public class ArticleDetailActivity extends Activity implements
 
 	}
 
-	private void track(final int articleId) {
+	private void track(final int index) {
 		String baseUrl = "http://www.tracker.example/cs/ContentServer?pagename=Publisher/Extern/Rest/Analytics/Track";
 		final String deviceId = "&deviceId="
 				+ Settings.Secure.getString(getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 		String action = "&actie=READ-WEB";
-		// articleId must be a valid index into items, so this only runs after the list has loaded.
-		final String id = items.get(articleId).getArticleId();
+		final String id = items.get(index).getArticleId();
 		String asset = "&asset=" + id;
 
 		SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -350,10 +349,10 @@ public class ArticleDetailActivity extends Activity implements
 	};
 	SocialAuthAdapter socialAuthAdapter;
 
-	private void initControl(int articleId) {
-		track(articleId);
-		m_articleId = items.get(articleId).getArticleId();
-		m_title = items.get(articleId).getTitle();
+	private void initControl(int index) {
+		track(index);
+		m_articleId = items.get(index).getArticleId();
+		m_title = items.get(index).getTitle();
 
 		analytic.trackReadArticle(m_articleId, m_title);
 		frameWebview = (FrameLayout) findViewById(R.id.frame_webview);
@@ -370,12 +369,12 @@ public class ArticleDetailActivity extends Activity implements
 		frameWebview.addView(webContent);
 		if (items != null) {
 
-			title = items.get(articleId).getTitle();
-			link = items.get(articleId).getLink().toString();
-			detail = items.get(articleId).getDetail();
-			linkImage = items.get(articleId).getImages();
+			title = items.get(index).getTitle();
+			link = items.get(index).getLink().toString();
+			detail = items.get(index).getDetail();
+			linkImage = items.get(index).getImages();
 
-			if (items.get(articleId).getAuthors() != null) {
+			if (items.get(index).getAuthors() != null) {
 				String authors = "";
 				if (DefMessage.LANG.equals("NL")) {
 					authors = "Gepubliceerd door ";
@@ -385,7 +384,7 @@ public class ArticleDetailActivity extends Activity implements
 
 				// Each author is followed by " , ", so the line reads "... name , de <date>" in NL
 				// and "... name , le <date>" otherwise.
-				for (String s : items.get(articleId).getAuthors()) {
+				for (String s : items.get(index).getAuthors()) {
 					authors += "<font color= blue>" + s + "</font> , ";
 				}
 
@@ -393,20 +392,20 @@ public class ArticleDetailActivity extends Activity implements
 					txtDate.setText(Html
 							.fromHtml(authors
 									+ "de "
-									+ items.get(articleId).getPubdate()
+									+ items.get(index).getPubdate()
 											.toLocaleString()));
 				} else {
 
 					txtDate.setText(Html
 							.fromHtml(authors
 									+ "le "
-									+ items.get(articleId).getPubdate()
+									+ items.get(index).getPubdate()
 											.toLocaleString()));
 				}
 
 			} else {
 
-				txtDate.setText(items.get(articleId).getPubdate()
+				txtDate.setText(items.get(index).getPubdate()
 						.toLocaleString());
 			}
 			txtTitle.setText(title);
@@ -448,7 +447,7 @@ public class ArticleDetailActivity extends Activity implements
 					download.execute(new String[] { linkImage.get(0)
 							.getImg_normal() });
 					// for gallery
-					picThumb = items.get(articleId).getImages().get(0)
+					picThumb = items.get(index).getImages().get(0)
 							.getImg_thumb();
 				}
 
@@ -466,8 +465,7 @@ public class ArticleDetailActivity extends Activity implements
 			showErrorDialog();
 		}
 
-		// The share text is the title followed by the link of the shown article. Every caller
-		// passes currentIndex as articleId.
+		// The share text is the title followed by the link of the shown article.
 		socialAuthAdapter = new SocialAuthAdapter(new ResponseListener(this,
 				items.get(currentIndex).getTitle() + " "
 						+ items.get(currentIndex).getLink()));
