@@ -341,7 +341,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 	 * the bitmap density is halved, which makes it draw larger.
 	 */
 	public Drawable drawableFromUrl(String url) throws IOException  {
-        Bitmap x;
+        Bitmap bitmap;
         File f = Util.getFileMD5Internal(context, url);
         BitmapDrawable d = null;
         DisplayMetrics metrics = new DisplayMetrics();
@@ -350,11 +350,11 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		int screenDensity = metrics.densityDpi;
         try {
         	if (f.exists()) {
-        		x = BitmapFactory.decodeFile(f.getAbsolutePath());
+        		bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
         		if (screenDensity >= DisplayMetrics.DENSITY_HIGH) {
-        			x.setDensity(x.getDensity()/2);
+        			bitmap.setDensity(bitmap.getDensity()/2);
         		}
-        		d = new BitmapDrawable(x);
+        		d = new BitmapDrawable(bitmap);
         	}
         	else {
 	        	// The download fills the cache for later calls, while this call decodes a second
@@ -364,13 +364,13 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		        connection.connect();
 		        InputStream input = connection.getInputStream();
 		
-		        x = BitmapFactory.decodeStream(input);
+		        bitmap = BitmapFactory.decodeStream(input);
 		        input.close();
 		        connection.disconnect();
         		if (screenDensity >= DisplayMetrics.DENSITY_HIGH) {
-        			x.setDensity(x.getDensity()/2);
+        			bitmap.setDensity(bitmap.getDensity()/2);
         		}
-        		d = new BitmapDrawable(x);
+        		d = new BitmapDrawable(bitmap);
         	}
         }
         catch(Exception e) {
