@@ -249,13 +249,13 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 	private void updatePullToRefresh(String url) {
 		currentURLPullToRefresh = url;
 
-		WebserviceMess mess1 = new WebserviceMess();
-		mess1.setMessId(DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_PTR);
-		mess1.setData(url);
+		WebserviceMess mess = new WebserviceMess();
+		mess.setMessId(DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_PTR);
+		mess.setData(url);
 
-		ServerDataController task1 = new ServerDataController(
-				ListActivity.this, handler, mess1);
-		task1.execute();
+		ServerDataController task = new ServerDataController(
+				ListActivity.this, handler, mess);
+		task.execute();
 		Log.i("updatePulltoRefresh", "updatePulltoRefresh");
 
 	}
