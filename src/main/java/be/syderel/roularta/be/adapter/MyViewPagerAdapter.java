@@ -34,9 +34,9 @@ public class MyViewPagerAdapter extends PagerAdapter {
 	private String title;
 	private Context context;
 
-	public MyViewPagerAdapter(ArrayList<GalleryImageEntry> data, String tiltle, Context context) {
+	public MyViewPagerAdapter(ArrayList<GalleryImageEntry> data, String title, Context context) {
 		this.data = data;
-		this.title = tiltle;
+		this.title = title;
 		this.context = context;
 	}
 

@@ -67,15 +67,15 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		showProgressBar = false;
 	}
 	
-	public void setProgressBar(String pTile, String pContent) {
+	public void setProgressBar(String pTitle, String pContent) {
 		showProgressBar = true;
-		progressTitle = pTile;
+		progressTitle = pTitle;
 		progressContent = pContent;
 	}
 	
-	public void setProgressBar(String pTile, int pContentid) {
+	public void setProgressBar(String pTitle, int pContentid) {
 		showProgressBar = true;
-		progressTitle = pTile;
+		progressTitle = pTitle;
 		progressContent = context.getString(pContentid);
 	}
 
