@@ -68,14 +68,12 @@ public class Util {
 
     public static String getDateNow() {
         SimpleDateFormat s = new SimpleDateFormat("dd/MM/yyyy");
-        String currentDateandTime = s.format(new Date());
-        return currentDateandTime;
+        return s.format(new Date());
     }
 
     public static String getDeviceID(Context context) {
         TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String uid = tManager.getDeviceId();
-        return uid;
+        return tManager.getDeviceId();
     }
 
     public static boolean isAppInstalled(String uri, Context context) {
@@ -238,8 +236,7 @@ public class Util {
     }
 
     public static String getDatetimeNowAsStringSQLiteDate() {
-        String output = DateFormat.format("yyyy-MM-dd kk:mm:ss", Calendar.getInstance().getTimeInMillis()).toString();
-        return output;
+        return DateFormat.format("yyyy-MM-dd kk:mm:ss", Calendar.getInstance().getTimeInMillis()).toString();
     }
 
     /**
@@ -492,8 +489,7 @@ public class Util {
     public static File getFileMD5(String url) {
         String file = String.valueOf(Util.MD5_Hash(url));
 
-        File f = new File(getCacheDir(), file);
-        return f;
+        return new File(getCacheDir(), file);
     }
     
     /**
@@ -502,7 +498,6 @@ public class Util {
     public static File getFileMD5Internal(Context context, String url) {
         String file = String.valueOf(Util.MD5_Hash(url));
 
-        File f = new File(context.getCacheDir(), file);
-        return f;
+        return new File(context.getCacheDir(), file);
     }
 }
