@@ -43,10 +43,9 @@ public class MainMenu {
 			menu.add(Menu.NONE, 53, Menu.NONE, "N° courant").setIcon(R.drawable.print_menu_huidig);
 			menu.add(Menu.NONE, 52, Menu.NONE, "Kiosque").setIcon(R.drawable.print_menu_mijn);
 		}
-		int i = 0;
 		// Item 54 shows the name and logo of the first tab. getListTab() must be non-empty, and
 		// its first element must be a TabFeed.
-		menu.add(Menu.NONE, 54, Menu.NONE, tabCategoryEntry.getListTab().get(i).getName()).setIcon(tabCategoryEntry.getListTab().get(i).getLogoD());
+		menu.add(Menu.NONE, 54, Menu.NONE, tabCategoryEntry.getListTab().get(0).getName()).setIcon(tabCategoryEntry.getListTab().get(0).getLogoD());
 		if (DefMessage.LANG.equals("NL"))
 		{
 			menu.add(Menu.NONE, 50, Menu.NONE, "Meer van ons").setIcon(R.drawable.roularta_icon);
@@ -74,8 +73,7 @@ public class MainMenu {
 			menu.add(Menu.NONE, 53, Menu.NONE, "N° courant").setIcon(R.drawable.print_menu_huidig);
 			menu.add(Menu.NONE, 52, Menu.NONE, "Kiosque").setIcon(R.drawable.print_menu_mijn);
 		}
-		int i = 0;
-		menu.add(Menu.NONE, 54, Menu.NONE, tabCategoryEntry.getListTab().get(i).getName()).setIcon(tabCategoryEntry.getListTab().get(i).getLogoD());
+		menu.add(Menu.NONE, 54, Menu.NONE, tabCategoryEntry.getListTab().get(0).getName()).setIcon(tabCategoryEntry.getListTab().get(0).getLogoD());
 		if (DefMessage.LANG.equals("NL"))
 		{
 			menu.add(Menu.NONE, 50, Menu.NONE, "Meer van ons").setIcon(R.drawable.roularta_icon);
