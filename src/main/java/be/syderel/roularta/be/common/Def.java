@@ -2,9 +2,6 @@ package be.syderel.roularta.be.common;
 
 public class Def {
 
-    /**
-     * Success reuses the HTTP OK value 200, while failure is 1.
-     */
     public static final int RST_CODE_OK = 200;
     public static final int RST_CODE_FAIL = 1;
 

@@ -1,24 +1,12 @@
 package be.syderel.roularta.be.common;
 
-/**
- * Fields that are not final can be reassigned at runtime, so code should read them when needed
- * rather than keep copies.
- */
 public class DefMessage {
 
-    /**
-     * This is a compile-time constant, so it is inlined into the classes that read it, and they
-     * must be rebuilt when it changes.
-     */
     public static final boolean IS_PRINT_APP = true;
     public static final String EDIT_WEEKEND = "LW";
     public static final String EDIT_CASH = "MB";
     public static final String EDIT_FOCUS = "FP";
 
-    /**
-     * The ids 1 to 7 are all different; a new id needs an unused value so code comparing ids can
-     * still tell them apart.
-     */
     public static final int MESS_ID_GET_TAB_ITEMS = 1;
     public static final int MESS_ID_GET_ARTICLE_BY_CATEGORY = 2;
     public static final int MESS_ID_GET_TAB_CATEGORY = 3;
@@ -55,22 +43,11 @@ public class DefMessage {
 
     public static String TAB_CATEGORY_URL = "http://www.news.example/cs/ContentServer?pagename=Publisher/Extern/Rest/Web/WebFeeds&groupCode=LV";
 
-    /**
-     * SF is the same prefix used by SF_PRINT_SPLASH and SF_PRINT_BANNER below.
-     */
     public static String BUILD_CONFIG = "SF";
     public static String LANG = "FR";
 
-    /**
-     * This is the same number as the id=117 query parameter in the payment URL above, so keep the
-     * two in step.
-     */
     public static final Long APPLICATION_ID = 117L;
 
-    /**
-     * Each prefix pairs a splash and a banner address, each ending in '/'. The PRINT variants
-     * differ from these only in one path segment.
-     */
     public static String DB_SPLASH = "http://ads.publisher.example/ad3/sl_datanews-fr_smartphone-androiddec12_-iphonesplash/";
     public static String DB_BANNER = "http://ads.publisher.example/ad3/sl_datanews-fr_smartphone-androiddec12_-iphonebanner/";
 

@@ -58,10 +58,6 @@ public class Util {
         res.updateConfiguration(c, null);
     }
     
-    /**
-     * 0 maps to itself and other positions count back from size. With size 5, 1 becomes 4 and 2
-     * becomes 3. A position equal to size also gives 0.
-     */
     public static int convertPosition(int position, int size) {
     	return position == 0 ? position : size-position;
     }
@@ -91,7 +87,7 @@ public class Util {
 
     /**
      * The cut text is trimmed before the suffix is added. A src not longer than length comes back
-     * whole. If src is null, or length <= 0, the result is " ..." alone.
+     * whole.
      */
     public static String ellipse(String src, int length) {
         String rst = "";
@@ -204,9 +200,6 @@ public class Util {
         return m.matches();
     }
 
-    /**
-     * The fraction is truncated, not rounded. At density 1.5, 3dp is 4.5px and becomes 4.
-     */
     public static int convertDpToPx(int dp, Context context) {
         Resources r = context.getResources();
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
@@ -300,8 +293,7 @@ public class Util {
     }
 
     /**
-     * Null input gives "". The digest is 16 bytes, so the result is 32 lowercase hex characters.
-     * The same string always gives the same name, which getFileMD5 relies on.
+     * Null input gives "". The result is 32 lowercase hex characters.
      */
     public static String MD5_Hash(String s) {
         if (s == null)
@@ -333,8 +325,6 @@ public class Util {
     }
 
     private static void appendHex(StringBuffer sb, byte b) {
-        // The high nibble comes first. Masking with 0x0f drops sign extension, so byte -1 gives
-        // "FF".
         sb.append(HEX.charAt((b >> 4) & 0x0f)).append(HEX.charAt(b & 0x0f));
     }
 
@@ -385,11 +375,6 @@ public class Util {
 		activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 	}
 	
-	/**
-	 * The ratio comes from the smaller side. For 2000x1000 against 500x500, width > height, so
-	 * 1000/500 rounds to 2. The result need not be a power of two. If neither side exceeds the
-	 * request, it is 1.
-	 */
 	public static int calculateInSampleSize(
 	            BitmapFactory.Options options, int reqWidth, int reqHeight) {
 	    // Raw height and width of image
