@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable holder for one gallery image's three URLs and a title. Only the no-argument
- * constructor guarantees empty-string fields; the others can leave nulls.
+ * Parcelable holder for one gallery image's three URLs and a title.
  */
 public class GalleryImageEntry implements Parcelable {
 	String img_normal = "";
@@ -25,10 +24,6 @@ public class GalleryImageEntry implements Parcelable {
 		this.title = title;
 	}
 
-	/**
-	 * Reads in the exact order writeToParcel writes: normal, thumb, big, title. Reordering one
-	 * side alone silently swaps the values.
-	 */
 	public GalleryImageEntry(Parcel source) {
 		img_normal = source.readString();
 		img_thumb = source.readString();

@@ -30,9 +30,6 @@ public class MeerVanOnsCategory {
 		listApp = new ArrayList<App>();
 	}
 	
-	/**
-	 * Appends in call order, with no duplicate check.
-	 */
 	public void addApp(String name, String url, String cover){
 		listApp.add(new App(name, url, cover));
 	}

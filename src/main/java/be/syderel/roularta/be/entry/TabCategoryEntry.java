@@ -17,10 +17,6 @@ public class TabCategoryEntry {
 	String knack_focus_logo = "";
 	
 	
-	/**
-	 * Adds one per call. Nothing ties this count to the size of listTab or the feed lists, so
-	 * callers must keep them in step.
-	 */
 	public void addNbCategory() {
 		this.nbCategory++;
 	}
