@@ -43,8 +43,6 @@ public class AnalyticTracker {
 	public AnalyticTracker(Context context) {
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
 		trackerList = new ArrayList<Tracker>();
-		// Two trackers are registered, and every track method loops over the whole list, so a
-		// tracker added here is included in every report.
 		trackerList.add(analytics.getTracker(""));
 		trackerList.add(analytics.getTracker(""));
 	}
@@ -56,8 +54,6 @@ public class AnalyticTracker {
 	 */
 	public void trackOpenFeed(String feedCategory, String feedName) {
 		for(Tracker tracker : trackerList) {
-			// The screen name is the category and the name joined by one space. For example,
-			// "Sport" and "Voetbal" give "Sport Voetbal".
 			tracker.sendView(feedCategory + " " + feedName);
 			tracker.sendEvent(OPEN_FEED, feedCategory, feedName, null);
 		}

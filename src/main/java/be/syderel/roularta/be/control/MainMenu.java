@@ -18,8 +18,7 @@ import be.syderel.roularta.print.MijnNummersTabActivity;
 import be.syderel.roularta.sport.fr.R;
 
 /**
- * Builds the options menu and the context menu, and starts the screen for the chosen item. Item
- * ids 50 to 54 tie the builders to onNewActivitySelected, so they must stay in step.
+ * Builds the options menu and the context menu, and starts the screen for the chosen item.
  */
 public class MainMenu {
 
@@ -43,8 +42,7 @@ public class MainMenu {
 			menu.add(Menu.NONE, 53, Menu.NONE, "N° courant").setIcon(R.drawable.print_menu_huidig);
 			menu.add(Menu.NONE, 52, Menu.NONE, "Kiosque").setIcon(R.drawable.print_menu_mijn);
 		}
-		// Item 54 shows the name and logo of the first tab. getListTab() must be non-empty, and
-		// its first element must be a TabFeed.
+		// Item 54 shows the name and logo of the first tab.
 		menu.add(Menu.NONE, 54, Menu.NONE, tabCategoryEntry.getListTab().get(0).getName()).setIcon(tabCategoryEntry.getListTab().get(0).getLogoD());
 		if (DefMessage.LANG.equals("NL"))
 		{
@@ -58,9 +56,6 @@ public class MainMenu {
 		}
 		return menu;
 	}
-	/**
-	 * Same items, ids and order as createContextMenu; change both together.
-	 */
 	public Menu createMenu(Menu menu)
 	{
 		if (DefMessage.LANG.equals("NL"))

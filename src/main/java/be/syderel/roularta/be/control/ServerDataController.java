@@ -143,9 +143,6 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 	@Override
 	protected Object doInBackground(Void... arg0) {
 		WebserviceMess resMessage = new WebserviceMess();
-		// Ids 2 and 7 use the loader that refreshes from the network. Id 6 reads the cache and
-		// downloads only when the file is absent. Id 3 loads tab categories. Any other id returns
-		// an empty WebserviceMess.
 		switch (reqMessage.getMessId()){
 			case DefMessage.MESS_ID_GET_TAB_CATEGORY:
 				resMessage = doGetTabCategory();
@@ -163,7 +160,6 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 	private WebserviceMess doGetArticleByCategory() {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
-		// Error code 1 stays unless items were parsed; 200 means the item list is in data.
 		res.setErrorCode(Def.RST_CODE_FAIL);
 		//load from internal storage
 		final String url = (String)reqMessage.getData();
@@ -386,8 +382,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     }
 	/**
 	 * Like downloadFile, writes a sibling file named with a trailing "_" and puts it in place of f
-	 * only once the whole body is read, so a failed refresh keeps the cached menu. Errors are only
-	 * logged, so when f did not exist the caller's parse throws and its catch deletes f.
+	 * only once the whole body is read, so a failed refresh keeps the cached menu.
 	 */
 	private void downMenuFile(File f) {
 		File tmpFile = new File(f.getAbsolutePath()+"_");

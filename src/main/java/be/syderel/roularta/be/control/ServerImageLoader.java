@@ -55,7 +55,6 @@ public class ServerImageLoader extends AsyncTask<Void, Void, Object>
 	
 	public ServerImageLoader(Context context, Handler handler, List<String> url, int what) 
 	{
-		// setCacheFile reads fileCache, which each constructor assigns.
 		fileCache=new FileCache(context);
 
 		this.urls = url;
@@ -97,9 +96,6 @@ public class ServerImageLoader extends AsyncTask<Void, Void, Object>
 		}
 	}
 	
-	/**
-	 * Size passed to Util.decodeFile; it is never set in this class, so it stays 0.
-	 */
 	int imageSize;
 
 	private String setCacheFile(String url) {
