@@ -47,8 +47,6 @@ public class Application extends GCMApplication {
 
     @Override
     public String getLanguage() {
-        // Only exactly "NL" gives "nl"; any other value, including lowercase "nl", falls back to
-        // "fr".
         if(DefMessage.LANG.equals("NL")) return "nl";
         return "fr";
     }

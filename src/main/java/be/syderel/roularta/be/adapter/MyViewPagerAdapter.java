@@ -55,7 +55,6 @@ public class MyViewPagerAdapter extends PagerAdapter {
 		txtTitle.setText(title);
 		
 		TextView txtNumber = (TextView)page.findViewById(R.id.txtNumber);
-		// One-based label: position 0 of 5 shows "1/5".
 		String numberImage = String.valueOf(position+1) +"/"+ String.valueOf(data.size());
 		txtNumber.setText(numberImage);
 		

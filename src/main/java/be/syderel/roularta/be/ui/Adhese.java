@@ -118,8 +118,6 @@ public class Adhese extends WebView {
 
 		/**
 		 * Runs on the background thread and sets the fields that onPostExecute reads afterwards.
-		 * getString throws on a missing key, so fields read before it keep their new values. For
-		 * example, a missing "html" leaves image and link set but html unchanged.
 		 */
 		private void getBanner(String url) {
 			try {

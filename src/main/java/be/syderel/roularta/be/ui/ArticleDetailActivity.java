@@ -160,8 +160,6 @@ public class ArticleDetailActivity extends Activity implements
 					.getDefaultSharedPreferences(this);
 			String oldUrl = preferences.getString("trackUrls", "");
 			SharedPreferences.Editor editor = preferences.edit();
-			// Every stored URL gets a ';' in front of it, so two offline reads give ";url1;url2"
-			// and the stored string always starts with ';'.
 			editor.putString("trackUrls", oldUrl + ";" + url);
 			editor.commit();
 		}
@@ -213,8 +211,6 @@ public class ArticleDetailActivity extends Activity implements
 
 		// get number of Index Page Next, Back
 		currentIndex = getIntent().getIntExtra("POS", 0);
-		// POS is taken as 1-based and turned into an index into items, so POS 3 opens index 2. POS
-		// 0 and POS 1 both open index 0.
 		if (currentIndex > 0) {
 			currentIndex = currentIndex - 1;
 		}
@@ -382,8 +378,6 @@ public class ArticleDetailActivity extends Activity implements
 					authors = "Publié par ";
 				}
 
-				// Each author is followed by " , ", so the line reads "... name , de <date>" in NL
-				// and "... name , le <date>" otherwise.
 				for (String s : items.get(index).getAuthors()) {
 					authors += "<font color= blue>" + s + "</font> , ";
 				}

@@ -163,8 +163,7 @@ public class ArticleDetailGallery extends Activity implements View.OnClickListen
 		{
 			showErrorDialog();
 		}
-		// The shared text is the title, a space, then the link; string concatenation turns a
-		// missing extra into "null".
+		// The shared text is the title, a space, then the link.
 		socialAuthAdapter = new SocialAuthAdapter(new ResponseListener(this, "" +getIntent().getExtras().getString("TITLE")+" "+getIntent().getExtras().getString("LINK")));
 	}
 	

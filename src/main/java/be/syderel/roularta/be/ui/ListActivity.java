@@ -190,8 +190,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 				int screenWidth = getWindowManager().getDefaultDisplay()
 						.getWidth();
 
-				// Scroll offset that centres the item, e.g. left 900, width 200, screen 480: 900 -
-				// 240 + 100 = 760.
+				// Scroll offset that centres the item.
 				int center = item.getLeft() - screenWidth / 2
 						+ item.getWidth() / 2;
 
