@@ -90,29 +90,29 @@ public class GCMIntentService extends GCMBaseIntentService {
 	/**
 	 * Issues a notification to inform the user that server has sent a message.
 	 */
-	private void generateNotification(final Context context, final String text, Intent notifiIntent) {
+	private void generateNotification(final Context context, final String text, Intent pushIntent) {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 		final String title = "Sport/Foot magazine";
 		Intent notificationIntent = null;
 		analytic = new AnalyticTracker(context);
 		
-		if(notifiIntent != null){
+		if(pushIntent != null){
 			// An article key wins over an opinion key when both are present. Neither key means a
 			// text push that opens Splash.
-			if(notifiIntent.hasExtra(BUNDLE_KEY_ARTICLE_ID)){
-				Log.i("generateNotifi", "has key article id " + notifiIntent.getStringExtra(BUNDLE_KEY_ARTICLE_ID));
+			if(pushIntent.hasExtra(BUNDLE_KEY_ARTICLE_ID)){
+				Log.i("generateNotifi", "has key article id " + pushIntent.getStringExtra(BUNDLE_KEY_ARTICLE_ID));
 				
 				notificationIntent = new Intent(context, NotificationArticleActivity.class);
-				notificationIntent.putExtra("be.syderel.roularta.articleId", notifiIntent.getStringExtra(BUNDLE_KEY_ARTICLE_ID));
+				notificationIntent.putExtra("be.syderel.roularta.articleId", pushIntent.getStringExtra(BUNDLE_KEY_ARTICLE_ID));
 				
 				//try to track the event
-				analytic.trackArticlePush(notifiIntent.getStringExtra(BUNDLE_KEY_ARTICLE_ID), text);
-			}else if(notifiIntent.hasExtra(BUNDLE_KEY_OPINION_ID)){
+				analytic.trackArticlePush(pushIntent.getStringExtra(BUNDLE_KEY_ARTICLE_ID), text);
+			}else if(pushIntent.hasExtra(BUNDLE_KEY_OPINION_ID)){
 				notificationIntent = new Intent(context, NotificationArticleActivity.class);
-				notificationIntent.putExtra("be.syderel.roularta.opinionId", notifiIntent.getStringExtra(BUNDLE_KEY_OPINION_ID));
+				notificationIntent.putExtra("be.syderel.roularta.opinionId", pushIntent.getStringExtra(BUNDLE_KEY_OPINION_ID));
 				
 				//try to track the event
-				analytic.trackOpiniePush(notifiIntent.getStringExtra(BUNDLE_KEY_OPINION_ID), text);
+				analytic.trackOpiniePush(pushIntent.getStringExtra(BUNDLE_KEY_OPINION_ID), text);
 			}else{
 				//try to track event (normal text push)
 				analytic.trackTextPush(text);
@@ -133,10 +133,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		int icon = R.drawable.ic_launcher ;
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(icon, text, when);
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification = Notification.Builder.recoverBuilder(context, notification)
-				.setContentTitle(title).setContentText(text).setContentIntent(intent).build();
+				.setContentTitle(title).setContentText(text).setContentIntent(contentIntent).build();
 		// The fixed id 0 makes each new push replace the previous notification.
 		notificationManager.notify( 0 , notification);
 	}
