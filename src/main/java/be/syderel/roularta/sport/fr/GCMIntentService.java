@@ -103,13 +103,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 				Log.i("generateNotifi", "has key article id " + pushIntent.getStringExtra(BUNDLE_KEY_ARTICLE_ID));
 				
 				notificationIntent = new Intent(context, NotificationArticleActivity.class);
-				notificationIntent.putExtra("be.syderel.roularta.articleId", pushIntent.getStringExtra(BUNDLE_KEY_ARTICLE_ID));
+				notificationIntent.putExtra(NotificationArticleActivity.EXTRA_ARTICLE_ID, pushIntent.getStringExtra(BUNDLE_KEY_ARTICLE_ID));
 				
 				//try to track the event
 				analytic.trackArticlePush(pushIntent.getStringExtra(BUNDLE_KEY_ARTICLE_ID), text);
 			}else if(pushIntent.hasExtra(BUNDLE_KEY_OPINION_ID)){
 				notificationIntent = new Intent(context, NotificationArticleActivity.class);
-				notificationIntent.putExtra("be.syderel.roularta.opinionId", pushIntent.getStringExtra(BUNDLE_KEY_OPINION_ID));
+				notificationIntent.putExtra(NotificationArticleActivity.EXTRA_OPINION_ID, pushIntent.getStringExtra(BUNDLE_KEY_OPINION_ID));
 				
 				//try to track the event
 				analytic.trackOpiniePush(pushIntent.getStringExtra(BUNDLE_KEY_OPINION_ID), text);
