@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import be.syderel.roularta.be.Application;
 import be.syderel.roularta.be.common.DefMessage;
 import be.syderel.roularta.be.common.Util;
 import be.syderel.roularta.be.control.AsyncTaskCompleteListener;
@@ -50,7 +51,7 @@ public class Splash extends Activity implements AsyncTaskCompleteListener<Intege
 		    GCMRegistrar.checkManifest(this);
 		    String regId = GCMRegistrar.getRegistrationId(this);
 		    if (regId.equals("")) {
-		      GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+		      GCMRegistrar.register(this, Application.GCMSender);
 		      Log.i("Splash", "registering");
 		    } else {
 		      Log.i("Splash", "alreay registered");
