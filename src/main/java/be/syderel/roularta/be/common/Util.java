@@ -58,24 +58,18 @@ public class Util {
         res.updateConfiguration(c, null);
     }
     
-    /**
-     * 0 maps to itself and other positions count back from size. With size 5, 1 becomes 4 and 2
-     * becomes 3. A position equal to size also gives 0.
-     */
     public static int convertPosition(int position, int size) {
     	return position == 0 ? position : size-position;
     }
 
     public static String getDateNow() {
         SimpleDateFormat s = new SimpleDateFormat("dd/MM/yyyy");
-        String currentDateandTime = s.format(new Date());
-        return currentDateandTime;
+        return s.format(new Date());
     }
 
     public static String getDeviceID(Context context) {
         TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String uid = tManager.getDeviceId();
-        return uid;
+        return tManager.getDeviceId();
     }
 
     public static boolean isAppInstalled(String uri, Context context) {
@@ -93,7 +87,7 @@ public class Util {
 
     /**
      * The cut text is trimmed before the suffix is added. A src not longer than length comes back
-     * whole. If src is null, or length <= 0, the result is " ..." alone.
+     * whole.
      */
     public static String ellipse(String src, int length) {
         String rst = "";
@@ -206,9 +200,6 @@ public class Util {
         return m.matches();
     }
 
-    /**
-     * The fraction is truncated, not rounded. At density 1.5, 3dp is 4.5px and becomes 4.
-     */
     public static int convertDpToPx(int dp, Context context) {
         Resources r = context.getResources();
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
@@ -238,8 +229,7 @@ public class Util {
     }
 
     public static String getDatetimeNowAsStringSQLiteDate() {
-        String output = DateFormat.format("yyyy-MM-dd kk:mm:ss", Calendar.getInstance().getTimeInMillis()).toString();
-        return output;
+        return DateFormat.format("yyyy-MM-dd kk:mm:ss", Calendar.getInstance().getTimeInMillis()).toString();
     }
 
     /**
@@ -303,8 +293,7 @@ public class Util {
     }
 
     /**
-     * Null input gives "". The digest is 16 bytes, so the result is 32 lowercase hex characters.
-     * The same string always gives the same name, which getFileMD5 relies on.
+     * Null input gives "". The result is 32 lowercase hex characters.
      */
     public static String MD5_Hash(String s) {
         if (s == null)
@@ -336,8 +325,6 @@ public class Util {
     }
 
     private static void appendHex(StringBuffer sb, byte b) {
-        // The high nibble comes first. Masking with 0x0f drops sign extension, so byte -1 gives
-        // "FF".
         sb.append(HEX.charAt((b >> 4) & 0x0f)).append(HEX.charAt(b & 0x0f));
     }
 
@@ -388,11 +375,6 @@ public class Util {
 		activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 	}
 	
-	/**
-	 * The ratio comes from the smaller side. For 2000x1000 against 500x500, width > height, so
-	 * 1000/500 rounds to 2. The result need not be a power of two. If neither side exceeds the
-	 * request, it is 1.
-	 */
 	public static int calculateInSampleSize(
 	            BitmapFactory.Options options, int reqWidth, int reqHeight) {
 	    // Raw height and width of image
@@ -492,8 +474,7 @@ public class Util {
     public static File getFileMD5(String url) {
         String file = String.valueOf(Util.MD5_Hash(url));
 
-        File f = new File(getCacheDir(), file);
-        return f;
+        return new File(getCacheDir(), file);
     }
     
     /**
@@ -502,7 +483,6 @@ public class Util {
     public static File getFileMD5Internal(Context context, String url) {
         String file = String.valueOf(Util.MD5_Hash(url));
 
-        File f = new File(context.getCacheDir(), file);
-        return f;
+        return new File(context.getCacheDir(), file);
     }
 }

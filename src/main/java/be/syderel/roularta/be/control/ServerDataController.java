@@ -14,11 +14,11 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import be.syderel.roularta.be.common.Def;
 import be.syderel.roularta.be.common.DefMessage;
 import be.syderel.roularta.be.common.Util;
 import be.syderel.roularta.be.common.XmlParser;
 import be.syderel.roularta.be.entry.TabCategoryEntry;
-import be.syderel.roularta.be.entry.TabFeed;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,15 +67,15 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		showProgressBar = false;
 	}
 	
-	public void setProgressBar(String pTile, String pContent) {
+	public void setProgressBar(String pTitle, String pContent) {
 		showProgressBar = true;
-		progressTitle = pTile;
+		progressTitle = pTitle;
 		progressContent = pContent;
 	}
 	
-	public void setProgressBar(String pTile, int pContentid) {
+	public void setProgressBar(String pTitle, int pContentid) {
 		showProgressBar = true;
-		progressTitle = pTile;
+		progressTitle = pTitle;
 		progressContent = context.getString(pContentid);
 	}
 
@@ -143,18 +143,15 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 	@Override
 	protected Object doInBackground(Void... arg0) {
 		WebserviceMess resMessage = new WebserviceMess();
-		// Ids 2 and 7 use the loader that refreshes from the network. Id 6 reads the cache and
-		// downloads only when the file is absent. Id 3 loads tab categories. Any other id returns
-		// an empty WebserviceMess.
 		switch (reqMessage.getMessId()){
-			case 3:
+			case DefMessage.MESS_ID_GET_TAB_CATEGORY:
 				resMessage = doGetTabCategory();
 				break;
-			case 2:
-			case 7:
+			case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY:
+			case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_PTR:
 				resMessage = doGetArticleByCategory();
 				break;
-			case 6:
+			case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_FROM_FILE:
 				resMessage = doGetArticleByCategoryFromFile();
 				break;
 		}
@@ -163,8 +160,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 	private WebserviceMess doGetArticleByCategory() {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
-		// Error code 1 stays unless items were parsed; 200 means the item list is in data.
-		res.setErrorCode(1);
+		res.setErrorCode(Def.RST_CODE_FAIL);
 		//load from internal storage
 		final String url = (String)reqMessage.getData();
 		ArrayList<RSSItem> result = new ArrayList<RSSItem> ();
@@ -180,7 +176,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 			    result = (ArrayList<RSSItem>) feed.getItems();
 				if (result != null && !result.isEmpty()) {
 					res.setData(result);
-					res.setErrorCode(200);
+					res.setErrorCode(Def.RST_CODE_OK);
 				}
 				// refresh the cached file in the background
 				Thread t = new Thread( 
@@ -198,7 +194,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 			    result = (ArrayList<RSSItem>) feed.getItems();
 				if (result != null && !result.isEmpty()) {
 					res.setData(result);
-					res.setErrorCode(200);				
+					res.setErrorCode(Def.RST_CODE_OK);				
 				}
 			}
 		} catch(Exception e) {
@@ -217,7 +213,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 	private WebserviceMess doGetArticleByCategoryFromFile() {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
-		res.setErrorCode(1);
+		res.setErrorCode(Def.RST_CODE_FAIL);
 		//load from internal storage
 		final String url = (String)reqMessage.getData();
 		ArrayList<RSSItem> result = new ArrayList<RSSItem> ();
@@ -229,7 +225,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 			    result = (ArrayList<RSSItem>) feed.getItems();
 				if (result != null && !result.isEmpty()) {
 					res.setData(result);
-					res.setErrorCode(200);
+					res.setErrorCode(Def.RST_CODE_OK);
 				}
 			}
 			else {
@@ -239,7 +235,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 			    result = (ArrayList<RSSItem>) feed.getItems();
 				if (result != null && !result.isEmpty()) {
 					res.setData(result);
-					res.setErrorCode(200);				
+					res.setErrorCode(Def.RST_CODE_OK);				
 				}
 			}
 	    }
@@ -294,7 +290,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 	private WebserviceMess doGetTabCategory() {
 		WebserviceMess res = new WebserviceMess();
 		res.setMessId(reqMessage.getMessId());
-		res.setErrorCode(1);
+		res.setErrorCode(Def.RST_CODE_FAIL);
 		TabCategoryEntry result = new TabCategoryEntry();
 		final File f = Util.getFileMD5Internal(context, DefMessage.TAB_CATEGORY_URL);
 		try
@@ -302,7 +298,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 			if (f.exists()) {
 				result = XmlParser.parseTabCategoryEntry(new FileInputStream(f));
 				res.setData(result);
-				res.setErrorCode(200);
+				res.setErrorCode(Def.RST_CODE_OK);
 				// refresh the cached menu file in the background
 				Thread t = new Thread( 
 						new Runnable () { 
@@ -316,13 +312,13 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 				downMenuFile(f);
 	    	    result = XmlParser.parseTabCategoryEntry(new FileInputStream(f));
 				res.setData(result);
-				res.setErrorCode(200);
+				res.setErrorCode(Def.RST_CODE_OK);
 			}
 			// Each tab's logo is fetched here, so the reply waits until every logo is loaded.
 			// MainMenu reads these logos through getLogoD.
 			for (int i=0; i<result.getListTab().size(); i++)
 			{
-				((TabFeed) result.getListTab().get(i)).setLogoD(drawableFromUrl(((TabFeed) result.getListTab().get(i)).getLogo()));
+				result.getListTab().get(i).setLogoD(drawableFromUrl(result.getListTab().get(i).getLogo()));
 			}
         }
         catch(Exception e) {
@@ -341,7 +337,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 	 * the bitmap density is halved, which makes it draw larger.
 	 */
 	public Drawable drawableFromUrl(String url) throws IOException  {
-        Bitmap x;
+        Bitmap bitmap;
         File f = Util.getFileMD5Internal(context, url);
         BitmapDrawable d = null;
         DisplayMetrics metrics = new DisplayMetrics();
@@ -350,11 +346,11 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		int screenDensity = metrics.densityDpi;
         try {
         	if (f.exists()) {
-        		x = BitmapFactory.decodeFile(f.getAbsolutePath());
-        		if (screenDensity >= 240) {
-        			x.setDensity(x.getDensity()/2);
+        		bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
+        		if (screenDensity >= DisplayMetrics.DENSITY_HIGH) {
+        			bitmap.setDensity(bitmap.getDensity()/2);
         		}
-        		d = new BitmapDrawable(x);
+        		d = new BitmapDrawable(bitmap);
         	}
         	else {
 	        	// The download fills the cache for later calls, while this call decodes a second
@@ -364,13 +360,13 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
 		        connection.connect();
 		        InputStream input = connection.getInputStream();
 		
-		        x = BitmapFactory.decodeStream(input);
+		        bitmap = BitmapFactory.decodeStream(input);
 		        input.close();
 		        connection.disconnect();
-        		if (screenDensity >= 240) {
-        			x.setDensity(x.getDensity()/2);
+        		if (screenDensity >= DisplayMetrics.DENSITY_HIGH) {
+        			bitmap.setDensity(bitmap.getDensity()/2);
         		}
-        		d = new BitmapDrawable(x);
+        		d = new BitmapDrawable(bitmap);
         	}
         }
         catch(Exception e) {
@@ -386,8 +382,7 @@ public class ServerDataController extends AsyncTask<Void, Void, Object> {
     }
 	/**
 	 * Like downloadFile, writes a sibling file named with a trailing "_" and puts it in place of f
-	 * only once the whole body is read, so a failed refresh keeps the cached menu. Errors are only
-	 * logged, so when f did not exist the caller's parse throws and its catch deletes f.
+	 * only once the whole body is read, so a failed refresh keeps the cached menu.
 	 */
 	private void downMenuFile(File f) {
 		File tmpFile = new File(f.getAbsolutePath()+"_");

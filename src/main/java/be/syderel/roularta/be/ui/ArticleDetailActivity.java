@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import be.syderel.roularta.be.common.Def;
 import be.syderel.roularta.be.common.DefMessage;
 import be.syderel.roularta.be.common.Util;
 import be.syderel.roularta.be.control.AnalyticTracker;
@@ -107,14 +108,13 @@ public class ArticleDetailActivity extends Activity implements
 
 	}
 
-	private void track(final int articleId) {
+	private void track(final int index) {
 		String baseUrl = "http://www.tracker.example/cs/ContentServer?pagename=Publisher/Extern/Rest/Analytics/Track";
 		final String deviceId = "&deviceId="
 				+ Settings.Secure.getString(getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 		String action = "&actie=READ-WEB";
-		// articleId must be a valid index into items, so this only runs after the list has loaded.
-		final String id = items.get(articleId).getArticleId();
+		final String id = items.get(index).getArticleId();
 		String asset = "&asset=" + id;
 
 		SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyHHmmss");
@@ -160,8 +160,6 @@ public class ArticleDetailActivity extends Activity implements
 					.getDefaultSharedPreferences(this);
 			String oldUrl = preferences.getString("trackUrls", "");
 			SharedPreferences.Editor editor = preferences.edit();
-			// Every stored URL gets a ';' in front of it, so two offline reads give ";url1;url2"
-			// and the stored string always starts with ';'.
 			editor.putString("trackUrls", oldUrl + ";" + url);
 			editor.commit();
 		}
@@ -213,8 +211,6 @@ public class ArticleDetailActivity extends Activity implements
 
 		// get number of Index Page Next, Back
 		currentIndex = getIntent().getIntExtra("POS", 0);
-		// POS is taken as 1-based and turned into an index into items, so POS 3 opens index 2. POS
-		// 0 and POS 1 both open index 0.
 		if (currentIndex > 0) {
 			currentIndex = currentIndex - 1;
 		}
@@ -223,7 +219,7 @@ public class ArticleDetailActivity extends Activity implements
 		// Async loading item by URL link
 
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(6);
+		mess.setMessId(DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_FROM_FILE);
 		mess.setData(currentURL);
 		ServerDataController task = new ServerDataController(this, handler, mess);
         // Show LoadingDialog
@@ -322,10 +318,10 @@ public class ArticleDetailActivity extends Activity implements
 
 			if (resMess != null) {
 				switch (resMess.getMessId()) {
-				case 6: {
+				case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_FROM_FILE: {
 					// The article shows only for code 200 with a non-null list. Any other result
 					// opens the error dialog, which finishes the activity.
-					if (resMess.getErrorCode() == 200) {
+					if (resMess.getErrorCode() == Def.RST_CODE_OK) {
 						items = (ArrayList<RSSItem>) resMess.getData();
 
 						if (items != null) {
@@ -349,10 +345,10 @@ public class ArticleDetailActivity extends Activity implements
 	};
 	SocialAuthAdapter socialAuthAdapter;
 
-	private void initControl(int articleId) {
-		track(articleId);
-		m_articleId = items.get(articleId).getArticleId();
-		m_title = items.get(articleId).getTitle();
+	private void initControl(int index) {
+		track(index);
+		m_articleId = items.get(index).getArticleId();
+		m_title = items.get(index).getTitle();
 
 		analytic.trackReadArticle(m_articleId, m_title);
 		frameWebview = (FrameLayout) findViewById(R.id.frame_webview);
@@ -369,12 +365,12 @@ public class ArticleDetailActivity extends Activity implements
 		frameWebview.addView(webContent);
 		if (items != null) {
 
-			title = items.get(articleId).getTitle();
-			link = items.get(articleId).getLink().toString();
-			detail = items.get(articleId).getDetail();
-			linkImage = items.get(articleId).getImages();
+			title = items.get(index).getTitle();
+			link = items.get(index).getLink().toString();
+			detail = items.get(index).getDetail();
+			linkImage = items.get(index).getImages();
 
-			if (items.get(articleId).getAuthors() != null) {
+			if (items.get(index).getAuthors() != null) {
 				String authors = "";
 				if (DefMessage.LANG.equals("NL")) {
 					authors = "Gepubliceerd door ";
@@ -382,9 +378,7 @@ public class ArticleDetailActivity extends Activity implements
 					authors = "Publié par ";
 				}
 
-				// Each author is followed by " , ", so the line reads "... name , de <date>" in NL
-				// and "... name , le <date>" otherwise.
-				for (String s : items.get(articleId).getAuthors()) {
+				for (String s : items.get(index).getAuthors()) {
 					authors += "<font color= blue>" + s + "</font> , ";
 				}
 
@@ -392,20 +386,20 @@ public class ArticleDetailActivity extends Activity implements
 					txtDate.setText(Html
 							.fromHtml(authors
 									+ "de "
-									+ items.get(articleId).getPubdate()
+									+ items.get(index).getPubdate()
 											.toLocaleString()));
 				} else {
 
 					txtDate.setText(Html
 							.fromHtml(authors
 									+ "le "
-									+ items.get(articleId).getPubdate()
+									+ items.get(index).getPubdate()
 											.toLocaleString()));
 				}
 
 			} else {
 
-				txtDate.setText(items.get(articleId).getPubdate()
+				txtDate.setText(items.get(index).getPubdate()
 						.toLocaleString());
 			}
 			txtTitle.setText(title);
@@ -447,7 +441,7 @@ public class ArticleDetailActivity extends Activity implements
 					download.execute(new String[] { linkImage.get(0)
 							.getImg_normal() });
 					// for gallery
-					picThumb = items.get(articleId).getImages().get(0)
+					picThumb = items.get(index).getImages().get(0)
 							.getImg_thumb();
 				}
 
@@ -465,8 +459,7 @@ public class ArticleDetailActivity extends Activity implements
 			showErrorDialog();
 		}
 
-		// The share text is the title followed by the link of the shown article. Every caller
-		// passes currentIndex as articleId.
+		// The share text is the title followed by the link of the shown article.
 		socialAuthAdapter = new SocialAuthAdapter(new ResponseListener(this,
 				items.get(currentIndex).getTitle() + " "
 						+ items.get(currentIndex).getLink()));
@@ -640,7 +633,7 @@ public class ArticleDetailActivity extends Activity implements
 			analytic.trackShareArticle(m_articleId, m_title, "facebook");
 			// Sharing through SocialAuth needs API level 10 or above. Older devices only get a
 			// toast.
-			if (currentapiVersion >= 10) {
+			if (currentapiVersion >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 				socialAuthAdapter.authorize(this,
 						SocialAuthAdapter.Provider.FACEBOOK);
 			} else {
@@ -650,7 +643,7 @@ public class ArticleDetailActivity extends Activity implements
 			break;
 		case R.id.btnTwitter:
 			analytic.trackShareArticle(m_articleId, m_title, "twitter");
-			if (currentapiVersion >= 10) {
+			if (currentapiVersion >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 				socialAuthAdapter.authorize(this,
 						SocialAuthAdapter.Provider.TWITTER);
 			} else {

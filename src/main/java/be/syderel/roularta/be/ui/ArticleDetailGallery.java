@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import be.syderel.roularta.be.adapter.MyViewPagerAdapter;
+import be.syderel.roularta.be.common.DefMessage;
 import be.syderel.roularta.be.common.Util;
 import be.syderel.roularta.be.control.AnalyticTracker;
 import be.syderel.roularta.be.control.ServerImageLoader;
@@ -153,7 +154,7 @@ public class ArticleDetailGallery extends Activity implements View.OnClickListen
 				}
 			};
 			ServerImageLoader downloadImage  = new ServerImageLoader(mContext,
-					handlerSlideshowContent, listImage, 5);
+					handlerSlideshowContent, listImage, DefMessage.MESS_ID_GET_PHOTO_DETAIL_ITEMS);
 			downloadImage.execute();
 
 			viewPager.setAdapter(adapter);
@@ -162,8 +163,7 @@ public class ArticleDetailGallery extends Activity implements View.OnClickListen
 		{
 			showErrorDialog();
 		}
-		// The shared text is the title, a space, then the link; string concatenation turns a
-		// missing extra into "null".
+		// The shared text is the title, a space, then the link.
 		socialAuthAdapter = new SocialAuthAdapter(new ResponseListener(this, "" +getIntent().getExtras().getString("TITLE")+" "+getIntent().getExtras().getString("LINK")));
 	}
 	
@@ -188,7 +188,7 @@ public class ArticleDetailGallery extends Activity implements View.OnClickListen
 			analytic.trackShareArticle(this.m_articleId, this.m_title, "facebook");
 			// Facebook and Twitter sharing need API level 10 or higher; the share is tracked
 			// before this check, so refused taps are counted too.
-			if(currentapiVersion >= 10){  
+			if(currentapiVersion >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1){  
 				socialAuthAdapter.authorize(this, SocialAuthAdapter.Provider.FACEBOOK);             
 			}else{  
 				String message ="Please upgrade your Android Os version";  
@@ -199,7 +199,7 @@ public class ArticleDetailGallery extends Activity implements View.OnClickListen
 
 		case R.id.btnTwitter:
 			analytic.trackShareArticle(this.m_articleId, this.m_title, "twitter");
-			if(currentapiVersion >= 10){  
+			if(currentapiVersion >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1){  
 				socialAuthAdapter.authorize(this, SocialAuthAdapter.Provider.TWITTER);                                                             
 			}else{  
 				String message ="Please upgrade your Android Os version";  

@@ -31,7 +31,6 @@ import be.syderel.roularta.be.control.SubMenuItem;
 import be.syderel.roularta.be.control.WebserviceMess;
 import be.syderel.roularta.be.entry.Feed;
 import be.syderel.roularta.be.entry.TabCategoryEntry;
-import be.syderel.roularta.be.entry.TabFeed;
 import be.syderel.roularta.sport.fr.R;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -82,7 +81,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 			WebserviceMess resMess = (WebserviceMess) msg.obj;
 			if (resMess != null) {
 				switch (resMess.getMessId()) {
-				case 2:
+				case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY:
 					if (resMess.getErrorCode() == HttpStatus.SC_OK) {
 						ArrayList<RSSItem> items = (ArrayList<RSSItem>) resMess
 								.getData();
@@ -97,7 +96,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 					listContent.setVisibility(View.VISIBLE);
 					break;
 
-				case 3:
+				case DefMessage.MESS_ID_GET_TAB_CATEGORY:
 					if (resMess.getErrorCode() == HttpStatus.SC_OK) {
 
 						result = (TabCategoryEntry) resMess.getData();
@@ -109,11 +108,11 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 						main_menu.removeAllViews();
 
 						ArrayList<Feed> feeds = new ArrayList<Feed>();
-						ArrayList<Feed> feedList = ((TabFeed) result.getListTab()
-								.get(currentTab)).getListFeed();
+						ArrayList<Feed> feedList = result.getListTab()
+								.get(currentTab).getListFeed();
 
-						analytic.trackOpenTab(((TabFeed) result.getListTab()
-								.get(currentTab)).getName());
+						analytic.trackOpenTab(result.getListTab()
+								.get(currentTab).getName());
 						for (Feed f : feedList) {
 							SubMenuItem item = new SubMenuItem(ListActivity.this);
 							item.init(f, new View.OnClickListener() {
@@ -126,8 +125,8 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 										Log.d(TAG, "URL = " + ff.getUrl());
 										updateListContent(ff.getUrl(), true);
 
-										analytic.trackOpenFeed(((TabFeed) result
-												.getListTab().get(currentTab))
+										analytic.trackOpenFeed(result
+												.getListTab().get(currentTab)
 												.getName(), ff.getName());
 									}
 								}
@@ -135,15 +134,15 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 							main_menu.addView(item);
 						}
 						// After the strip is built, the tab's first feed loads on its own.
-						updateListContent(((Feed) ((TabFeed) result.getListTab().get(currentTab))
-								.getListFeed().get(0)).getUrl(), true);
+						updateListContent(result.getListTab().get(currentTab)
+								.getListFeed().get(0).getUrl(), true);
 					} else {
 						ListActivity.this.showErrorDialog();
 					}
 
 					break;
 
-				case 7:
+				case DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_PTR:
 
 					// A refresh result is applied only if the user has not switched feed since the
 					// refresh started; the refresh label is reset either way.
@@ -191,8 +190,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 				int screenWidth = getWindowManager().getDefaultDisplay()
 						.getWidth();
 
-				// Scroll offset that centres the item, e.g. left 900, width 200, screen 480: 900 -
-				// 240 + 100 = 760.
+				// Scroll offset that centres the item.
 				int center = item.getLeft() - screenWidth / 2
 						+ item.getWidth() / 2;
 
@@ -227,7 +225,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 		currentUrl = url;
 		listContent.setVisibility(View.GONE);
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(2);
+		mess.setMessId(DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY);
 		mess.setData(url);
 
 		// A feed still loading is dropped, so its reply cannot replace this feed's list.
@@ -250,13 +248,13 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 	private void updatePullToRefresh(String url) {
 		currentURLPullToRefresh = url;
 
-		WebserviceMess mess1 = new WebserviceMess();
-		mess1.setMessId(7);
-		mess1.setData(url);
+		WebserviceMess mess = new WebserviceMess();
+		mess.setMessId(DefMessage.MESS_ID_GET_ARTICLE_BY_CATEGORY_PTR);
+		mess.setData(url);
 
-		ServerDataController task1 = new ServerDataController(
-				ListActivity.this, handler, mess1);
-		task1.execute();
+		ServerDataController task = new ServerDataController(
+				ListActivity.this, handler, mess);
+		task.execute();
 		Log.i("updatePulltoRefresh", "updatePulltoRefresh");
 
 	}
@@ -301,7 +299,7 @@ public class ListActivity extends Activity implements AdapterView.OnItemClickLis
 
 	private void refreshAll() {
 		WebserviceMess mess = new WebserviceMess();
-		mess.setMessId(3);
+		mess.setMessId(DefMessage.MESS_ID_GET_TAB_CATEGORY);
 		ServerDataController task = new ServerDataController(ListActivity.this,
 				handler, mess);
 		task.execute();
