@@ -73,7 +73,7 @@ public class DemoListAdapter extends ArrayAdapter<Rubriek> {
 
 		// Rubrieknaam en het eerste artikel worden uit dezelfde rubriek gelezen.
 		String rubriekNaam = rubriek.getNaam();
-		Artikel artikel = (Artikel) rubriek.getArtikels().get(0);
+		Artikel artikel = rubriek.getArtikels().get(0);
 		String artikelNaam = artikel.getTitel();
 
 		if (rubriekNaam.equals("")) {
