@@ -250,7 +250,7 @@ public class DBAdapter {
 		// Only the rubriek keycode is filtered; artikels are matched by rubriek_id alone. The
 		// result has two columns named id (r.id and a.id), so read columns by position. The r.id,
 		// a.id ordering keeps each rubriek's rows together.
-		Cursor c = builder
+		return builder
 				.query(db,
 						new String[] { "r.id", "r.naam", "r.niveau",
 								"r.parent_rubriek_id", "a.id", "a.artikel_id",
@@ -258,7 +258,6 @@ public class DBAdapter {
 								"a.inleiding", "a.status", "a.eerste_artikel",
 								"r.keycode" }, " (r.keycode = ?) ",
 						new String[] { String.valueOf(keyCode) }, null, null, "r.id, a.id");
-		return c;
 	}
 
 	/**
