@@ -100,7 +100,6 @@ public class DatabaseModelUtils
 	 */
 	public static Artikel getArtikelsFromDatabase(Cursor c) throws CursorIndexOutOfBoundsException
 	{
-		boolean waar = true;
 		Rubriek rubriek = new Rubriek();
 		Artikel artikel = new Artikel();
 		
@@ -124,7 +123,7 @@ public class DatabaseModelUtils
 			String eersteArtikel = c.getString(11);
 			// Null counts as first article in the rubriek; otherwise only "1" does.
 			if(eersteArtikel != null){
-				artikel.setEersteArtikelInRubriek(eersteArtikel.equals("1") ? waar:false);
+				artikel.setEersteArtikelInRubriek(eersteArtikel.equals("1"));
 			}else{
 				artikel.setEersteArtikelInRubriek(true);
 			}
