@@ -2,6 +2,7 @@ package be.syderel.roularta.print.cache;
 
 import android.app.AlertDialog;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import be.syderel.common.c2dm.GCMApplication;
@@ -53,7 +54,7 @@ public class Application extends GCMApplication {
 		public boolean eject(File f) {
 			long age = System.currentTimeMillis() - f.lastModified();
 
-			return (age > 604800000);
+			return (age > DateUtils.WEEK_IN_MILLIS);
 		}
 	};
 
