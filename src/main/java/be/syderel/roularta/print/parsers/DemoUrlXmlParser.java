@@ -44,7 +44,7 @@ public class DemoUrlXmlParser extends DefaultHandler {
 		}
 	}
 
-	public void readDemoPublicationDate(String reedsGebruiktHelpUrl) {
+	public void readDemoPublicationDate(String reedsGebruiktDemoUrl) {
 		
 		// The list is cleared before fetching, so it only holds dates from this feed. After a
 		// failed fetch it stays empty or partly filled.
@@ -54,7 +54,7 @@ public class DemoUrlXmlParser extends DefaultHandler {
 			/*
 			 * Create a URL object from the received String and open a stream to that resource.
 			 */
-			URL myFeed = new URL(reedsGebruiktHelpUrl);
+			URL myFeed = new URL(reedsGebruiktDemoUrl);
 			try (InputStream in = myFeed.openStream()) {
 				Xml.parse(in, Xml.Encoding.UTF_8, this);
 			}
