@@ -60,11 +60,11 @@ public class DownloadMagazineOfflineService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		showNotification();
+		prepareNotification();
 		readPublicationSummary(PublicationUtils.publicationList);
 	}
 
-	private void showNotification() {
+	private void prepareNotification() {
 		mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MijnNummersTabActivity.class), 0);
 	}
