@@ -113,16 +113,12 @@ public class DBAdapter {
 
 	public boolean deleteAllFreeUnDownloadedPublications() {
 		int doneDelete = 0;
-		// Publications that are bought or stored offline are kept. A row with NULL in bought or
-		// offline matches neither = 0 nor = 1, so it is never deleted here.
+		// Publications that are bought or stored offline are kept.
 		doneDelete = db.delete(DB_PUBLICATION, COL_PUB_BOUGHT + " = 0 AND "
 				+ COL_PUB_OFFLINE + " = 0", null);
 		return doneDelete > 0;
 	}
 
-	/**
-	 * This returns false on an already empty table, not only on error.
-	 */
 	public boolean deleteAllPublications() {
 		int doneDelete = 0;
 		doneDelete = db.delete(DB_PUBLICATION, null, null);
@@ -156,7 +152,6 @@ public class DBAdapter {
 	}
 
 	public Cursor getAllBoughtPublications() {
-		// nr is a text column, so DESC sorts by text: "9", "10", "1", not by number.
 		return db.query(DB_PUBLICATION, new String[] { KEY_ROWID,
 				COL_PUB_EDITIONCODE, COL_PUB_YEAR, COL_PUB_NR, COL_PUB_COVER_URL,
 				COL_PUB_DATE, COL_PUB_KEY, COL_PUB_PUBLICATION, COL_PUB_BOUGHT,
@@ -183,9 +178,6 @@ public class DBAdapter {
 				null, COL_PUB_NR + " DESC ");
 	}
 
-	/**
-	 * Only the demo column is filtered here; bought is not checked.
-	 */
 	public Cursor getAllFreePublications(boolean demo) {
 		int intDemo = 0;
 		if (demo) {
@@ -198,9 +190,6 @@ public class DBAdapter {
 				+ " =" + intDemo, null, null, null, COL_PUB_NR + " DESC ");
 	}
 
-	/**
-	 * Only bought rows match, so an unbought publication with this key gives an empty cursor.
-	 */
 	public Cursor getPublication(Publication publication) {
 		return db.query(DB_PUBLICATION, new String[] { KEY_ROWID,
 				COL_PUB_EDITIONCODE, COL_PUB_YEAR, COL_PUB_NR, COL_PUB_COVER_URL,
@@ -213,16 +202,12 @@ public class DBAdapter {
 	public boolean updatePublicationStoredOffline(Publication publication) {
 		ContentValues args = new ContentValues();
 		args.put(COL_PUB_OFFLINE, publication.getStoredOffline());
-		// Every row with this key is updated, including free copies. The result is true if at
-		// least one row changed.
 		return db.update(DB_PUBLICATION, args, COL_PUB_KEY + "= ? ",
 				new String[] { String.valueOf(publication.getKey()) }) > 0;
 	}
 
 	public boolean deleteAllRubrieken(String keyCode) {
 		int doneDelete = 0;
-		// String.valueOf turns a null keyCode into the text "null", so rows with a NULL keycode
-		// are not deleted.
 		doneDelete = db.delete(DB_RUBRIEK, COL_RUB_KEYCODE + " = ? ",
 				new String[] { String.valueOf(keyCode) });
 		return doneDelete > 0;
@@ -233,8 +218,6 @@ public class DBAdapter {
 		initialValues.put(COL_RUB_NAAM, rubriek.getNaam().toString());
 		initialValues.put(COL_RUB_NIVEAU, rubriek.getNiveau());
 		Rubriek parentRubriek = rubriek.getParentRubriek();
-		// A root rubriek puts no parent value, so parent_rubriek_id stays NULL. This depends on
-		// the clear() above; without it the previous rubriek's parent id would be reused.
 		if (parentRubriek != null) {
 			initialValues.put(COL_RUB_PARENT_RUBRIEK_ID, parentRubriek.getId());
 		}
@@ -244,12 +227,7 @@ public class DBAdapter {
 
 	public Cursor getAllRubrieken(String keyCode) {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-		// The left join keeps rubrieken that have no artikel as one row with NULL a.* columns. A
-		// rubriek with n artikels gives n rows.
 		builder.setTables("rubriek r left join artikel a on r.id = a.rubriek_id");
-		// Only the rubriek keycode is filtered; artikels are matched by rubriek_id alone. The
-		// result has two columns named id (r.id and a.id), so read columns by position. The r.id,
-		// a.id ordering keeps each rubriek's rows together.
 		return builder
 				.query(db,
 						new String[] { "r.id", "r.naam", "r.niveau",
@@ -282,17 +260,12 @@ public class DBAdapter {
 		initialValues.put(COL_ART_TITEL, artikel.getTitel());
 		initialValues.put(COL_ART_INLEIDING, artikel.getInleiding());
 		initialValues.put(COL_ART_STATUS, artikel.getStatus());
-		// rubriek_id is NOT NULL, so the artikel needs a rubriek with an id. If the id is null,
-		// insert returns -1 instead of a row id.
 		initialValues.put(COL_ART_RUBRIEK_ID, artikel.getRubriek().getId());
 		initialValues.put(COL_ART_EERSTE_ARTIKEL, artikel.isEersteArtikelInRubriek());
 		initialValues.put(COL_ART_KEYCODE, artikel.getKeyCode());
 		return db.insert(DB_ARTIKEL, null, initialValues);
 	}
 
-	/**
-	 * keycode is not selected, so these rows cannot be grouped by publication.
-	 */
 	public Cursor getAllArtikels() {
 		return db.query(DB_ARTIKEL, new String[] { KEY_ROWID, COL_ART_ID,
 				COL_ART_KADER_PARENT_ID, COL_ART_PAGINA, COL_ART_TITEL,
@@ -308,7 +281,6 @@ public class DBAdapter {
 
 	public boolean deleteDetailedArtikel(Integer artikelId) {
 		int doneDelete = 0;
-		// A null artikelId builds "artikel_id = null", which never matches, so nothing is deleted.
 		doneDelete = db.delete(DB_DETAIL_ARTIKEL, COL_DET_ARTIKEL_ID + " = "
 				+ artikelId, null);
 		return doneDelete > 0;
@@ -339,7 +311,6 @@ public class DBAdapter {
 
 	public boolean deletePicture(Integer artikelId) {
 		int doneDelete = 0;
-		// A null artikelId builds "= null", which matches no row.
 		doneDelete = db.delete(DB_PICTURE, COL_PIC_DET_ARTIKEL_ID + " = " + artikelId,
 				null);
 		return doneDelete > 0;
@@ -402,13 +373,11 @@ public class DBAdapter {
 
 	private static class DatabaseHelper extends SQLiteOpenHelper {
 		DatabaseHelper(Context context) {
-			// DATABASE_NAME is used as the database file name.
 			super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		}
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			// No foreign keys are declared, so the order of table creation does not matter.
 			db.execSQL(PUBLICATION_CREATE);
 			db.execSQL(RUBRIEK_CREATE);
 			db.execSQL(ARTIKEL_CREATE);
