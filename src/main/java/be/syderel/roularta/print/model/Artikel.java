@@ -1,9 +1,5 @@
 package be.syderel.roularta.print.model;
 
-/**
- * Plain data holder for one article. The Integer fields stay null until they are set, so callers
- * must allow for null.
- */
 public class Artikel {
 	private Integer   artikelId;
 	private String    kaderParentId;
@@ -12,10 +8,6 @@ public class Artikel {
 	private String    inleiding;
 	private String    status;
 	private Rubriek   rubriek;
-	/**
-	 * This is a primitive, so it reads false until it is set and can never be null, unlike the
-	 * Integer fields.
-	 */
 	private boolean   eersteArtikelInRubriek;
 	private String    keyCode;
 

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Een volledig artikel met zijn foto's. De tekstvelden blijven null tot ze gezet worden, omdat de
- * parser er tekststukken aan toevoegt.
+ * Een volledig artikel met zijn foto's.
  */
 public class DetailedArtikel {
 	private Integer       id;

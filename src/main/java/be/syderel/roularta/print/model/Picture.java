@@ -6,10 +6,6 @@ public class Picture {
 	private String  url;
 	private String  credits;
 	private String  legend;
-	/**
-	 * This starts as an empty string rather than null, so reading it before a cached copy is
-	 * recorded gives "".
-	 */
 	private String  offlineLocation = "";
 	
 	public String getUrl() {

@@ -81,17 +81,10 @@ public class Publication {
 	public List<String> getPublicatiesInZelfdePublication() {
 		return publicatiesInZelfdePublication;
 	}
-	/**
-	 * The given list is kept by reference, so later adds also change the caller's list.
-	 */
 	public void setPublicatiesInZelfdePublication(List<String> publicatiesInZelfdePublication) {
 		this.publicatiesInZelfdePublication = publicatiesInZelfdePublication;
 	}
 	
-	/**
-	 * The list is created on the first add. Entries are appended in call order and duplicates are
-	 * kept.
-	 */
 	public void addPublicatieInZelfdePublication(String publicatie)
 	{
 		if(this.publicatiesInZelfdePublication==null)
@@ -100,10 +93,6 @@ public class Publication {
 		this.publicatiesInZelfdePublication.add(publicatie);
 	}
 	
-	/**
-	 * Each entry gets a trailing ";", so ["a","b"] gives "a;b;". A null or empty list gives "",
-	 * and a null entry is written as "null;".
-	 */
 	public String getPublicatieInZelfdePublicationAlsCsvLijst()
 	{
 		String publicatieInZelfdePublicationAlsCsvLijst = "";

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Een rubriek van een publicatie (niveau "1" of "2") met zijn artikels. Het id blijft null tot
- * het gezet wordt.
+ * Een rubriek van een publicatie (niveau "1" of "2") met zijn artikels.
  */
 public class Rubriek {
 	private Integer       id;

@@ -1,8 +1,7 @@
 package be.syderel.roularta.print.model;
 
 /**
- * Een item van een webfeed. Titel, beschrijving en detail blijven null tot ze gezet worden, omdat
- * de parser er tekststukken aan toevoegt.
+ * Een item van een webfeed.
  */
 public class WebFeedItem {
 	private String title;
