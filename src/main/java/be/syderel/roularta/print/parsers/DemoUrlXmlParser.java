@@ -38,16 +38,12 @@ public class DemoUrlXmlParser extends DefaultHandler {
 	public void endElement(String uri, String name, String qName) throws SAXException {
 		if (inPublicationDate) {
 			inPublicationDate = false;
-			// The date is added when the next element closes, normally publicationDate itself. It
-			// is null if the value attribute is missing.
 			PublicationUtils.addPublicationDateToList(publicationDate);
 		}
 	}
 
 	public void readDemoPublicationDate(String reedsGebruiktDemoUrl) {
 		
-		// The list is cleared before fetching, so it only holds dates from this feed. After a
-		// failed fetch it stays empty or partly filled.
 		PublicationUtils.removePublicationDateList();
 		
 		try {

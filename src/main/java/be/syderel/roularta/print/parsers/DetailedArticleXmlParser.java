@@ -50,8 +50,6 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 	public void startElement(String uri, String name, String qName, Attributes atts) {
 		if (name.trim().equals("title")) {
 			inTitel = true;
-			// The article object is created at the title element, so title must come before
-			// pictures in the feed.
 			artikel = new DetailedArtikel();
 			artikel.setArtikelId(artikelId);
 		}
@@ -119,7 +117,6 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String name, String qName) throws SAXException {
 		
-		// Any end tag clears the first open flag, checked in this order.
 		if (inTitel) {
 			inTitel = false;
 		}
@@ -137,8 +134,6 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 				inPicture = false;
 			}
 			else {
-				// Closing pictures, not picture, is what triggers storing the article and its
-				// pictures.
 				inPictures = false;
 				picturesStored = true;
 				DBAdapter db = null;
@@ -225,10 +220,6 @@ public class DetailedArticleXmlParser extends DefaultHandler {
 		}
 	}
 	
-	/**
-	 * The id and storage mode must be set before parsing because the handlers read them. Failures
-	 * are only logged.
-	 */
 	public void readArtikel(String reedsgebruikteUrl, Integer artId, boolean isOfflineFormat) {
 		artikelId = artId;
 		storeInDatabase = isOfflineFormat;

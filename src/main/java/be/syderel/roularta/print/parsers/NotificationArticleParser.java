@@ -36,8 +36,6 @@ public abstract class NotificationArticleParser extends AsyncTask<String, Void, 
      */
     @Override
     protected NotificationArticle doInBackground(final String... params) {
-        // Exactly one URL is accepted. Any other count records an IllegalArgumentException and
-        // returns null.
         if (params.length != 1) {
             exception = new IllegalArgumentException("NotificationArticleParser expects exactly 1 id to load!");
             Log.e(LOG_TAG, "", exception);
@@ -76,15 +74,10 @@ public abstract class NotificationArticleParser extends AsyncTask<String, Void, 
             while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 
                 Tag tag;
-                // Only start tags are mapped. Names match without regard to case, so "title" maps
-                // to TITLE.
                 if (parser.getEventType() == XmlPullParser.START_TAG &&
                         (tag = Tag.fromString(parser.getName())) != null) {
                     switch (tag) {
                         case TITLE:
-                            // nextText reads up to the matching end tag and fails on nested
-                            // elements, which ends the whole parse with null. If a tag repeats,
-                            // the last one wins.
                             notificationArticle.setTitle(parser.nextText());
                             break;
                         case ASSET_DETAIL_HTML:
@@ -136,8 +129,6 @@ public abstract class NotificationArticleParser extends AsyncTask<String, Void, 
                         return tag;
                     }
                 }
-                // Unsupported names map to UNKNOWN, which the switch ignores. An element literally
-                // named UNKNOWN lands here too.
                 return Tag.UNKNOWN;
             }
             return null;

@@ -41,8 +41,6 @@ public class PublicationsXmlParser extends DefaultHandler {
 		public void startElement(String uri, String name, String qName, Attributes atts) {
 			if (name.trim().equals("publications")) {
 				inPublications = true;
-				// A fresh list is made for each publications element, so linking only spans one
-				// list.
 				publicationList = new ArrayList<Publication>();
 			}
 			
@@ -50,8 +48,6 @@ public class PublicationsXmlParser extends DefaultHandler {
 			if (inPublications && (name.trim().equals("publication"))) {
 				inPublication = true;
 				
-				// This local variable shadows the field. The field, not this value, drives the
-				// filter at the end.
 				String editionCode = atts.getValue("editionCode");
 				String year = atts.getValue("year");
 				String nr = atts.getValue("nr");
@@ -66,7 +62,6 @@ public class PublicationsXmlParser extends DefaultHandler {
 				publication.setCoverUrl(cover);
 				publication.setDate(date);
 				publication.setKey(publicationKey);
-				// The demo flag comes from the last readPublications call.
 				publication.setDemo(demo);
 			}
 		}
@@ -89,8 +84,6 @@ public class PublicationsXmlParser extends DefaultHandler {
 			if (persistInDatabase) {
 				if (inPublications) {
 					if(inPublication) {
-						// Any end tag inside a publication closes it. In this branch each
-						// publication is inserted into the database as it closes.
 						inPublication = false;
 						// sla de publicatie op in de DB
 						publicationList.add(publication);
@@ -105,16 +98,10 @@ public class PublicationsXmlParser extends DefaultHandler {
 						}
 					}
 					
-					// When the list closes, every publication whose edition code equals
-					// this.editionCode gets the names of all publications in the list, itself
-					// included. For example, with a(X), b(X), c(Y) and editionCode X, both a and b
-					// get "a", "b", "c".
 					if(name.equals("publications")) {
 						inPublications = false;
 						// tag de publicaties die in deze lijst voorkomen aan elkaar
 						for(Publication publicatieUitTijdelijkeLijst : publicationList) {
-							// equals(null) is false, so while editionCode is still null nothing
-							// reaches PublicationUtils.
 							if(publicatieUitTijdelijkeLijst.getEditionCode().equals(this.editionCode)) {
 								// maak een stringvoorstelling van alle publicaties die gelinkt worden
 								for(Publication publicatieBinnenLus : publicationList) {
@@ -174,8 +161,6 @@ public class PublicationsXmlParser extends DefaultHandler {
 			this.demo = demo;
 			this.persistInDatabase = persistInDatabase;
 			
-			// Free, undownloaded rows are deleted before the fetch, so they are gone even if the
-			// fetch then fails; not for demo issues, read one date per call into the same list.
 			if(this.persistInDatabase==true && !demo) {
 				// kuis de gratis, niet gedownloade publicaties op om nieuwe items op te slaan
 				DBAdapter db = new DBAdapter(ctx);

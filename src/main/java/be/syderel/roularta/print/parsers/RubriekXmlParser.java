@@ -68,8 +68,6 @@ public class RubriekXmlParser extends DefaultHandler{
 			String naam = atts.getValue("naam");
 			niveau = atts.getValue("niveau");
 
-			// niveau stays set after the element ends; articles read later are linked to the
-			// rubriek level seen last.
 			if (niveau.equalsIgnoreCase("2")) {
 				inRubriekNiveau2 = true;
 				eersteArtikelInRubriek = true;
@@ -94,7 +92,6 @@ public class RubriekXmlParser extends DefaultHandler{
 
 			int artikelId = 0;
 			try {
-				// A missing or non-numeric id becomes 0; the same holds for pagina below.
 				artikelId = Integer.parseInt(atts.getValue("id"));
 			} catch (NumberFormatException e) {
 				artikelId = 0;
@@ -118,8 +115,6 @@ public class RubriekXmlParser extends DefaultHandler{
 			artikel.setInleiding(RoulartaUtils.replaceFunkyCharacters(inleiding));
 			artikel.setStatus(status);
 
-			// Any niveau other than "2", including the initial empty string, links the article to
-			// the level-1 rubriek.
 			if (niveau.equalsIgnoreCase("2")) {
 				artikel.setRubriek(rubriekNiveau2);
 			} else {
@@ -141,8 +136,6 @@ public class RubriekXmlParser extends DefaultHandler{
 			db = new DBAdapter(ctx);
 			db.open();
 
-			// The rubriek blocks run before the article block so that an article closing first
-			// inside a new rubriek already sees that rubriek's id.
 			if (inRubriekNiveau1) {
 				inRubriekNiveau1 = false;
 
@@ -153,8 +146,6 @@ public class RubriekXmlParser extends DefaultHandler{
 					ArtikelUtils.addRubriekToList(rubriekNiveau1);
 				}
 
-				// After this, rubriekId equals the number of level-1 rubrieken closed, e.g. 1
-				// after the first one, and is used as their in-memory id.
 				rubriekId++; 
 			}
 
@@ -171,8 +162,6 @@ public class RubriekXmlParser extends DefaultHandler{
 					ArtikelUtils.addRubriekToList(rubriekNiveau2);
 				}
 
-				// Incremented before the articles use it, so the first level-2 rubriek gets id
-				// 1001 in memory.
 				rubriekIdVoorArtikel++;
 
 			}
@@ -194,16 +183,12 @@ public class RubriekXmlParser extends DefaultHandler{
 					}	
 				}				
 
-				// Only the first article after each rubriek start is flagged; the flag is cleared
-				// right after.
 				artikel.setEersteArtikelInRubriek(eersteArtikelInRubriek);
 				artikel.setKeyCode(keyCode);
 				eersteArtikelInRubriek = false;
 
 				if(persistInDatabase) {
 					db.insertArtikel(artikel);
-					// Articles are collected for offline processing only when they are also
-					// written to the database.
 					if (storeForOfflineProcessing) {
 						ArtikelUtils.addOfflineArtikelToList(artikel);
 					}
@@ -229,10 +214,6 @@ public class RubriekXmlParser extends DefaultHandler{
 		readPublications(feed, saveInDatabase, null, false);
 	}
 
-	/**
-	 * The mode fields are set before parsing because the SAX callbacks read them; parse and
-	 * network errors are logged only, and anything stored before the error remains.
-	 */
 	public void readPublications(String feed, boolean saveInDatabase, String keycode, boolean storeForOfflineProcessing)  {
 		this.persistInDatabase = saveInDatabase;
 		this.keyCode = keycode;
@@ -257,7 +238,6 @@ public class RubriekXmlParser extends DefaultHandler{
 	}
 
 	public void deleteOldPublicationsEnArtikelsFromDatabase(String keyCode) {
-		// A null keyCode deletes nothing.
 		if (keyCode != null) {
 			DBAdapter db = new DBAdapter(ctx);
 			try {

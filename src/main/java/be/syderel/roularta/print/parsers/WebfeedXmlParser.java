@@ -56,8 +56,6 @@ public class WebfeedXmlParser extends DefaultHandler{
 	public void endElement(String uri, String name, String qName) throws SAXException {
 		if (inChannel) { 
 			if (inItem) {
-				// Exactly one text flag is cleared per end tag, checked in the same order as they
-				// are set in startElement.
 				if (inTitle) {
 					inTitle = false; 
 				} else if (inLink) {
@@ -75,9 +73,6 @@ public class WebfeedXmlParser extends DefaultHandler{
 				if (name.equals("item")) {
 					inItem = false; 
 					String description = webFeedItem.getDescription();
-					// Example: "<img src='a.jpg' />Intro" gives image URL "a.jpg" and description
-					// "Intro"; a description containing a line break does not match and is kept
-					// unchanged.
 					Matcher matcher = webFeedItem.getDescription() == null ? null : pattern.matcher(description);
 					if (matcher != null && matcher.matches()) {
 						webFeedItem.setImageUrl(matcher.group(1));
@@ -91,8 +86,6 @@ public class WebfeedXmlParser extends DefaultHandler{
 
 			if (name.equals("channel")) {
 				inChannel = false; 
-				// The collected list is handed over only when the channel closes, so items are not
-				// published until then.
 				WebfeedUtils.addWebfeedItemListToList(webFeedItemList); 
 			}
 		}
@@ -100,8 +93,6 @@ public class WebfeedXmlParser extends DefaultHandler{
 	}
 
 	public void readWebfeedItems(String feed)  {
-		// The previous list is cleared before fetching, so a failed download or parse leaves no
-		// items from an earlier run.
 		WebfeedUtils.removeWebfeedItemList();
 
 		try (InputStream in = new URL(feed).openStream()) {
@@ -119,8 +110,6 @@ public class WebfeedXmlParser extends DefaultHandler{
 
 		if (name.trim().equals("channel")) {
 			inChannel = true;
-			// Each channel start begins a fresh list, discarding items from an earlier channel
-			// that never closed.
 			webFeedItemList = new ArrayList<WebFeedItem>();
 		} 
 
