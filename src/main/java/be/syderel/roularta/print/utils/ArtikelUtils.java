@@ -24,15 +24,10 @@ public class ArtikelUtils
 	public static List<DetailedArtikel> detailArticleList;
 	public static List<Rubriek> rubriekList;
 	public static List<Picture> pictureList;
-	/**
-	 * Starts as false; nothing in this class ever sets it.
-	 */
 	public static boolean OFFLINE_DOWNLOAD_DONE = false;
 	
 	public static void addDetailedArtikelToList(DetailedArtikel artikel)
 	{
-		// Creating the list lazily here means callers never have to initialise it before the first
-		// add.
 		if(detailArticleList == null)
 		{
 			detailArticleList = new ArrayList<DetailedArtikel>();

@@ -53,7 +53,7 @@ public class DatabaseModelUtils
 				publication.setDemo(false);
 			}
 			
-			// Column 9 is a semicolon separated list, e.g. "A;B" adds "A" and then "B".
+			// Column 9 is a semicolon separated list.
 			String[] pubLijst = c.getString(9).split(";");
 			for(int i = 0; i < pubLijst.length; i++){
 				publication.addPublicatieInZelfdePublication(pubLijst[i]);

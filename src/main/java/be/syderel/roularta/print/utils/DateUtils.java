@@ -11,9 +11,7 @@ public class DateUtils
 {
 	/**
 	 * Turns a written date into yyyyMMdd, e.g. "5 maart 2013" becomes "20130305". Dutch month
-	 * names are used when DefMessage.LANG is "NL" and French names otherwise. The input needs at
-	 * least three space-separated parts. An unknown month name appends nothing, which leaves the
-	 * result shorter than eight characters.
+	 * names are used when DefMessage.LANG is "NL" and French names otherwise.
 	 */
 	public static String maakDatumVoorPublicatieLijst(String datumUitXml)
 	{
@@ -72,8 +70,7 @@ public class DateUtils
 			
 			String maand = splitDatum[1];
 		
-			// Matching is exact, accents included, e.g. "1 février 2013" gives "20130201".
-			if(maand.equals("janvier")) {
+				if(maand.equals("janvier")) {
 				datumVoorPublicationLijst += "01";
 			}else if(maand.equals("février")) {
 				datumVoorPublicationLijst += "02";
@@ -115,8 +112,7 @@ public class DateUtils
 	
 	/**
 	 * This is the reverse of maakDatumVoorPublicatieLijst: "20130305" becomes "5 maart 2013" in
-	 * Dutch or "5 mars 2013" in French. The input needs at least eight characters. An unknown
-	 * month code leaves the month name empty, producing two spaces in a row.
+	 * Dutch or "5 mars 2013" in French.
 	 */
 	public static String maakXmlDatumVoorPublicatieLijst(String datum)
 	{
@@ -208,7 +204,7 @@ public class DateUtils
 	/**
 	 * Cuts the feed date by fixed positions, which assume a two-digit day. For example, "Sun, 30
 	 * Sep 2012 14:16:00 GMT" gives "30.09.2012 - 14:16"; seconds and zone are dropped. A string
-	 * too short for these positions returns "". Both language branches produce the same output.
+	 * too short for these positions returns "".
 	 */
 	public static String maakDatumVoorWebfeed(String pubDate)
 	{
@@ -261,8 +257,7 @@ public class DateUtils
 	
 	/**
 	 * Maps English three-letter month abbreviations, ignoring case, to "01" through "12". Any text
-	 * that matches none of the first eleven, not only "Dec", gives "12". Both branches are
-	 * identical.
+	 * that matches none of the first eleven gives "12".
 	 */
 	private static String zetMaandOpNaarNummer(String maand)
 	{

@@ -26,13 +26,11 @@ public class PictureUtils
 
 	/**
 	 * Downloads the image and writes it as PNG under sd/data/roularta on external storage, then
-	 * returns the absolute file path. The path is set before the write, so a failed write still
-	 * returns it; "" is returned only if the path cannot be built.
+	 * returns the absolute file path.
 	 */
 	public static String cacheImage(String pictureUrl, Context ctx) 
 	{		
 		File file = new File(Environment.getExternalStorageDirectory(), "sd/data/roularta");
-		// The result is ignored; a folder that already exists is fine.
 		file.mkdirs();
 		
 		String cachedLocation = "";
@@ -48,7 +46,6 @@ public class PictureUtils
 			try
 			{
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				// PNG is lossless, so the quality value 65 does not change the output.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 65, baos);
 				
 				fos.write(baos.toByteArray());
@@ -98,7 +95,6 @@ public class PictureUtils
 
 		for(int i=0 ; i<digest.length ; i++) 
 		{
-			// Each byte becomes hex without zero padding, e.g. 0x0A gives "a" rather than "0a".
 			result.append(Integer.toHexString(digest[i] & 0xFF));
 		}
 

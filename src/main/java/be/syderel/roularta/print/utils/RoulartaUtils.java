@@ -65,10 +65,6 @@ public class RoulartaUtils {
 	}
 	
 	
-	/**
-	 * "&amp;" is replaced first, then the fixed replacements run in order. A null argument throws
-	 * NullPointerException.
-	 */
 	public static String replaceFunkyCharacters(String funkyString){
 		String resString = "";
 		resString = funkyString.replace("&amp;", "&");

@@ -23,9 +23,6 @@ public class WebfeedUtils {
 		webfeedItemList = null;
 	}
 	
-	/**
-	 * Stores the given list itself, so later adds go into the caller's list.
-	 */
 	public static void addWebfeedItemListToList(List<WebFeedItem> list){
 		webfeedItemList = list;
 	}
