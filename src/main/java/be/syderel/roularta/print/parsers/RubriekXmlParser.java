@@ -1,7 +1,6 @@
 package be.syderel.roularta.print.parsers;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.text.Html;
 import android.util.Log;
 import android.util.Xml;
@@ -129,9 +128,7 @@ public class RubriekXmlParser extends DefaultHandler{
 
 	@Override 
 	public void endElement(String uri, String name, String qName) throws SAXException {
-		boolean inserted = false;
 		DBAdapter db = null;
-		Cursor c = null;
 		try {
 			db = new DBAdapter(ctx);
 			db.open();
@@ -197,9 +194,6 @@ public class RubriekXmlParser extends DefaultHandler{
 				}
 			}
 		} finally {
-			if (inserted) {
-				c.close();
-			}
 			db.close();
 		}
 
