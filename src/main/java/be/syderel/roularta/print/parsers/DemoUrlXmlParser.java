@@ -38,23 +38,19 @@ public class DemoUrlXmlParser extends DefaultHandler {
 	public void endElement(String uri, String name, String qName) throws SAXException {
 		if (inPublicationDate) {
 			inPublicationDate = false;
-			// The date is added when the next element closes, normally publicationDate itself. It
-			// is null if the value attribute is missing.
 			PublicationUtils.addPublicationDateToList(publicationDate);
 		}
 	}
 
-	public void readDemoPublicationDate(String reedsGebruiktHelpUrl) {
+	public void readDemoPublicationDate(String reedsGebruiktDemoUrl) {
 		
-		// The list is cleared before fetching, so it only holds dates from this feed. After a
-		// failed fetch it stays empty or partly filled.
 		PublicationUtils.removePublicationDateList();
 		
 		try {
 			/*
 			 * Create a URL object from the received String and open a stream to that resource.
 			 */
-			URL myFeed = new URL(reedsGebruiktHelpUrl);
+			URL myFeed = new URL(reedsGebruiktDemoUrl);
 			try (InputStream in = myFeed.openStream()) {
 				Xml.parse(in, Xml.Encoding.UTF_8, this);
 			}
